@@ -1,0 +1,73 @@
+package com.bramelio.plugin.core.a;
+
+import android.util.Base64;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.security.KeyFactory;
+import java.security.PublicKey;
+import java.security.spec.X509EncodedKeySpec;
+
+import javax.crypto.Cipher;
+
+public final class b {
+
+    // cipher transformation
+    private static String r = "RSA/ECB/PKCS1Padding";
+
+    // key size in bits
+    private static int s = 2048;
+
+    // PKCS#1 padding overhead in bytes
+    private static int t = 11;
+
+    // size of one encrypted block in bytes
+    private static int u = s / 8;
+
+    // largest plain-text chunk that fits in one block
+    private static int v = u - t;
+
+    /**
+     * Encrypts rawInput in chunks of at most v bytes, each becoming one u-byte RSA block, and
+     * returns the concatenation in Base64. With a 2048-bit key, v is 245 and u is 256, so 500
+     * bytes give 3 blocks and 768 output bytes. Returns null if the key or the encryption fails.
+     */
+    public static String a(String base64PublicKey, byte[] rawInput) {
+        int nBlock = rawInput.length / v;
+        // Rounds up so a short last chunk still gets its own block; empty input yields zero blocks
+        // and an empty Base64 string.
+        if (rawInput.length % v != 0)
+            nBlock++;
+        ByteArrayOutputStream outStream = new ByteArrayOutputStream(nBlock * u);
+        try {
+            Cipher cipher = Cipher.getInstance(r);
+            byte[] keyByte = Base64.decode(base64PublicKey, Base64.DEFAULT);
+            X509EncodedKeySpec keySpec = new X509EncodedKeySpec(keyByte);
+            KeyFactory keyFactory = KeyFactory.getInstance("RSA");
+            PublicKey publicKey = keyFactory.generatePublic(keySpec);
+            cipher.init(Cipher.ENCRYPT_MODE, publicKey);
+
+            // Each doFinal call resets the cipher, so every chunk is padded and encrypted on its
+            // own.
+            for (int offset = 0; offset < rawInput.length; offset += v) {
+                int inputLen = rawInput.length - offset;
+                // Only the last chunk may be shorter than v.
+                if (inputLen > v) {
+                    inputLen = v;
+                }
+                byte[] encryptedBlock = cipher.doFinal(rawInput, offset, inputLen);
+                outStream.write(encryptedBlock);
+            }
+            return Base64.encodeToString(outStream.toByteArray(), Base64.DEFAULT);
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            try {
+                outStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,119 @@
+package com.ralvinex.account;
+
+import android.content.Context;
+
+import com.ralvinex.bean.NetResponse;
+import com.ralvinex.http.NetCallback;
+import com.ralvinex.http.NetWorkAction;
+import com.ralvinex.utils.PreferenceUtils;
+import com.xy.xypay.utils.SdkTtClient;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Stores the server's startup switches in preferences. A response whose ret is not 0 changes
+ * nothing.
+ */
+final class EncryptCallback implements NetCallback {
+	
+	final AccountManager manager;
+	private final Context context;
+	
+	EncryptCallback(AccountManager manager, Context context) {
+		this.manager = manager;
+		this.context = context;
+	}
+
+	@Override
+	public final void onSuccess(NetWorkAction action, Object obj) {
+		NetResponse response = (NetResponse) obj;
+		int ret = response.getRet();
+		try {
+			if(ret == 0) {
+				JSONObject jsonObject = new JSONObject(response.getData().toString());			
+				// "encrypt" and "float" are required; if either key is missing, the JSONException
+				// skips every setting below.
+				int type = Integer.valueOf(jsonObject.get("encrypt").toString());
+				int open = Integer.valueOf(jsonObject.get("float").toString());
+				// Stored before the switch, so it is kept even when the encrypt type is unknown.
+				PreferenceUtils.setFloatOpen(context, open);
+				
+				// 0 turns encryption on. 1 and 2 turn it off and notify the manager, and 2 also
+				// requests encryption usage. Any other value leaves the stored flag unchanged.
+				switch(type) {
+					case 0:
+						PreferenceUtils.setEncry(context, true);
+						break;
+					case 1:
+						PreferenceUtils.setEncry(context, false);
+						manager.onEncryptDisabled();
+						break;
+					case 2:
+						PreferenceUtils.setEncry(context, false);
+						manager.onEncryptDisabled();
+						manager.requestEncryptionUsage(context);	
+						break;
+					default:
+						break;
+				}
+				// 红点判断
+				if(jsonObject.has("red_dot") && jsonObject.get("red_dot") != null) {
+					PreferenceUtils.setRedPointOpen(context, jsonObject.getInt("red_dot"));
+				}
+				
+				// 实名制
+				if(jsonObject.has("is_all") && jsonObject.get("is_all") != null) {
+					PreferenceUtils.setRealNameScope(context, jsonObject.getInt("is_all"));
+				}
+				if(jsonObject.has("one_key") && jsonObject.get("one_key") != null) {
+					PreferenceUtils.setQuickLoginOpen(context, jsonObject.getInt("one_key"));
+				}
+				if(jsonObject.has("auth_pay") && jsonObject.get("auth_pay") != null) {
+					PreferenceUtils.setRealNamePayOpen(context, jsonObject.getInt("auth_pay"));
+				}
+				if(jsonObject.has("auth_login") && jsonObject.get("auth_login") != null) {
+					PreferenceUtils.setRealNameLoginOpen(context, jsonObject.getInt("auth_login"));
+				}
+				if(jsonObject.has("auth_one_key") && jsonObject.get("auth_one_key") != null) {
+					PreferenceUtils.setRealNameQuickLoginOpen(context, jsonObject.getInt("auth_one_key"));
+				}
+				
+				// 论坛，游戏中心，福利，重力感应开关
+				if(jsonObject.has("forum") && jsonObject.get("forum") != null) {
+					PreferenceUtils.setForum(context, jsonObject.getInt("forum"));
+				}
+				if(jsonObject.has("game_center") && jsonObject.get("game_center") != null) {
+					PreferenceUtils.setGame(context, jsonObject.getInt("game_center"));
+				}
+				if(jsonObject.has("welfare") && jsonObject.get("welfare") != null) {
+					PreferenceUtils.setWelfare(context, jsonObject.getInt("welfare"));
+				}
+				if(jsonObject.has("gravity") && jsonObject.get("gravity") != null) {
+					PreferenceUtils.setGravity(context, jsonObject.getInt("gravity"));
+				}
+				
+				// 头条初始化
+				if(jsonObject.has("toutiao_appid") && jsonObject.has("toutiao_app_name") && jsonObject.has("toutiao_channel") ) {
+					String toutiao_appid = jsonObject.getString("toutiao_appid");
+					String toutiao_app_name = jsonObject.getString("toutiao_app_name");
+					String toutiao_channel = jsonObject.getString("toutiao_channel");				
+					SdkTtClient.init(context, toutiao_appid, toutiao_app_name, toutiao_channel);
+				}
+				//应用分发
+				if(jsonObject.has("download_app") && jsonObject.get("download_app") != null) {
+					PreferenceUtils.setDownloadApp(context, jsonObject.getString("download_app"));
+				}
+				if(jsonObject.has("app_url") && jsonObject.get("app_url") != null) {
+					PreferenceUtils.setDownloadUrl(context, jsonObject.getString("app_url"));
+				}
+				
+			}
+		} catch (JSONException e) {
+			// The error is only printed; settings written before the failure stay saved.
+			e.printStackTrace();
+		}
+		
+		
+	}
+}

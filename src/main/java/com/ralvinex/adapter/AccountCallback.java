@@ -1,0 +1,10 @@
+package com.ralvinex.adapter;
+
+public interface AccountCallback {
+    /**
+     * Called with the name before it is removed from AccountManager.
+     */
+    public void OnCbClearCurAccount(String account);
+
+    public void updateDrop();
+}

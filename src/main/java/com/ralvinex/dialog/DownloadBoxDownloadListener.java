@@ -1,0 +1,41 @@
+package com.ralvinex.dialog;
+
+import android.os.Environment;
+import android.view.View;
+
+import com.ralvinex.download.DownloadManager;
+import com.ralvinex.download.DownloadTask;
+import com.ralvinex.download.DownloadTaskBuilder;
+import com.ralvinex.utils.PreferenceUtils;
+
+import java.io.File;
+
+final class DownloadBoxDownloadListener implements View.OnClickListener {
+    final DownloadBoxDialog dialog;
+    
+    DownloadBoxDownloadListener(DownloadBoxDialog downloadBoxDialog) {
+        this.dialog = downloadBoxDialog;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        try {
+            File localDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS); 
+            if (!localDir.exists() || !localDir.isDirectory()) {
+                localDir.mkdirs();
+            }
+            String downloadUrl = PreferenceUtils.getDownloadUrl(dialog.context);
+            DownloadTask downloadTask = new DownloadTaskBuilder().setContext(dialog.context).setDirectory(localDir).setUrl(downloadUrl).setFileName("mgbox.apk").build();
+            dialog.apkPath = localDir.getAbsolutePath() + "/mgbox.apk";
+            File apktmp = new File(dialog.apkPath);
+            if (apktmp.exists()) {
+                apktmp.delete();
+            }
+
+            DownloadManager.getInstance().startDownload(downloadTask, new DownloadBoxCallback(dialog));
+        } catch (Exception e) {
+        }
+
+    }
+
+}

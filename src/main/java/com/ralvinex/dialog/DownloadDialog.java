@@ -1,0 +1,67 @@
+package com.ralvinex.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Environment;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.ralvinex.download.DownloadManager;
+import com.ralvinex.download.DownloadTask;
+import com.ralvinex.download.DownloadTaskBuilder;
+import com.ralvinex.utils.PreferenceUtils;
+import com.ralvinex.utils.ResourceUtils;
+
+import java.io.File;
+
+public final class DownloadDialog extends Dialog {
+    ProgressBar progressBar;
+    String apkPath = "";
+    String tag;
+    Context context;
+    private TextView cancelView;
+    
+    public DownloadDialog(Context context) {
+        super(context, ResourceUtils.getResourceId(context, "style", "MyDialog"));
+        this.context = context;
+    }
+
+    @Override
+    protected final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(ResourceUtils.getResourceId(context, "layout", "mg_download_dialog"));
+        setCancelable(false);
+        progressBar = (ProgressBar) findViewById(ResourceUtils.getResourceId(context, "id", "progressbar"));
+        cancelView = (TextView) findViewById(ResourceUtils.getResourceId(context, "id", "tv_cancel"));
+        cancelView.setOnClickListener(new DownloadDialogCancelListener(this));
+        try {
+            File localDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS); 
+            if (!localDir.exists() || !localDir.isDirectory()) {
+                localDir.mkdirs();
+            }
+            String downloadUrl = PreferenceUtils.getDownloadUrl(context);
+            DownloadTask downloadTask = new DownloadTaskBuilder().setContext(context).setDirectory(localDir).setUrl(downloadUrl).setFileName("mgbox.apk").build();
+            apkPath = localDir.getAbsolutePath() + "/mgbox.apk";
+            File apktmp = new File(apkPath);
+            if (apktmp.exists()) {
+                apktmp.delete();
+            }
+
+            String url = downloadTask.getUrl();
+            StringBuilder sb = new StringBuilder();
+            sb.append(url).append(downloadTask.getFileName());
+            String downloadUrl2 = sb.toString();
+            if (downloadUrl2 == null) {
+                throw new NullPointerException("Tag can't be null!");
+            }
+            this.tag = String.valueOf(downloadUrl2.hashCode());
+
+            DownloadManager.getInstance().startDownload(downloadTask, new DownloadDialogCallback(this));
+
+        } catch (Exception e) {
+        }
+
+    }
+
+}

@@ -1,0 +1,37 @@
+package com.ralvinex.service;
+
+/**
+ * Waits ten seconds once, then asks for a picture switch every four seconds. It stops posting once
+ * the user interacts with the ball or a full cycle ends.
+ */
+final class SwitchPicLoopRunnable implements Runnable {
+  final FloatWindowService service;
+
+  SwitchPicLoopRunnable(FloatWindowService floatWindowService) {
+    super();
+    service = floatWindowService;
+  }
+
+  @Override
+  public final void run() {
+    // The loop has no exit condition, and interrupts are only logged.
+    while (true) {
+      try {
+        if (!service.sleepOver) {
+          Thread.sleep(10000);
+          service.sleepOver = true;
+        }
+      } catch (InterruptedException e1) {
+        e1.printStackTrace();
+      }
+      if ((service.switching) && (!service.switchEnd)) {
+        service.mHandler.sendEmptyMessage(900);
+      }
+      try {
+        Thread.sleep(4000);
+      } catch (InterruptedException e) {
+        e.printStackTrace();
+      }
+    }
+  }
+}

@@ -1,0 +1,65 @@
+package com.ralvinex.ui;
+
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.view.WindowManager;
+import android.view.animation.LinearInterpolator;
+import android.view.animation.RotateAnimation;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ImageView;
+
+import com.ralvinex.utils.ResourceUtils;
+
+final class ProtocolWebViewClient extends WebViewClient {
+
+    final ProtocolActivity activity;
+    private Dialog loadingDialog;
+
+    public ProtocolWebViewClient(ProtocolActivity activity) {
+        super();
+        this.activity = activity;
+
+        this.loadingDialog = new Dialog(activity, android.R.style.Theme_Translucent_NoTitleBar);
+        activity.backButton = new ImageView(activity);
+        activity.backButton.setImageDrawable(activity.getResources().getDrawable(ResourceUtils.getResourceId(activity, "drawable", "com_xy_xysdk_iv_bg")));
+        activity.backButton.setBackgroundDrawable(null);
+
+        activity.rotateAnimation = new RotateAnimation(0.0F, 360.0F, 1, 0.5F, 1, 0.5F);
+        activity.rotateAnimation.setRepeatCount(-1);
+        activity.rotateAnimation.setDuration(1500L);
+
+        LinearInterpolator lin = new LinearInterpolator();
+        activity.rotateAnimation.setInterpolator(lin);
+
+        activity.backButton.startAnimation(activity.rotateAnimation);
+
+        this.loadingDialog.setContentView(activity.backButton);
+    }
+
+    @Override
+    public final void onPageFinished(WebView webView, String url) {
+        super.onPageFinished(webView, url);
+        this.loadingDialog.cancel();
+    }
+
+    @Override
+    public final void onPageStarted(WebView paramWebView, String paramString,
+                                    Bitmap paramBitmap) {
+        super.onPageStarted(paramWebView, paramString, paramBitmap);
+        this.loadingDialog.show();
+
+        activity.backButton.startAnimation(activity.rotateAnimation);
+
+        WindowManager.LayoutParams params = activity.loadingDialog.getWindow().getAttributes();
+        params.width = 40;
+        params.height = 40;
+        this.loadingDialog.getWindow().setAttributes(params);
+    }
+
+    @Override
+    public final boolean shouldOverrideUrlLoading(WebView view, String url) {
+        view.loadUrl(url);
+        return true;//返回true:所有的网页跳转请求都由本webview接管，false:只有这个url由本webview接管
+    }
+}
