@@ -33,7 +33,7 @@ import com.ralvinex.toast.QuickLoginToast;
 import com.ralvinex.utils.BaseAnchorImpl;
 import com.ralvinex.utils.PreferenceUtils;
 import com.dalvolin.utils.DalvoLinAnchor;
-import com.dalvolin.utils.StringUtils;
+import com.ralvinex.utils.StringUtils;
 import com.bradevel.mg.utils.AndroidBug5497Workaround;
 import com.bradevel.mg.view.OriginWebView;
 import com.xy.xypay.bean.GameEventData;

@@ -38,6 +38,26 @@ public final class NetResponse implements Serializable {
 		return data;
 	}
 
+	public final int getCode() {
+		return getRet();
+	}
+
+	public final int a() {
+		return getRet();
+	}
+
+	public final String getMessage() {
+		return getMsg();
+	}
+
+	public final String b() {
+		return getMsg();
+	}
+
+	public final Object c() {
+		return getData();
+	}
+
 	@Override
 	public final String toString() {
 		return "Bean [ret=" + ret + ", msg=" + msg + ", data=" + data + "]";

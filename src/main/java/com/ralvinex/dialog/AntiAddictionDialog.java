@@ -8,8 +8,8 @@ import android.widget.EditText;
 
 import com.ralvinex.account.AccountManager;
 import com.ralvinex.bean.NetResponse;
-import com.ralvinex.net.NetCallback;
-import com.ralvinex.net.NetWorkAction;
+import com.ralvinex.http.NetCallback;
+import com.ralvinex.http.NetWorkAction;
 import com.ralvinex.utils.PreferenceUtils;
 import com.ralvinex.utils.ResourceUtils;
 import com.ralvinex.utils.ToastUtils;

@@ -18,8 +18,8 @@ import android.os.Message;
 
 import com.ralvinex.account.AccountManager;
 import com.ralvinex.bean.NetResponse;
-import com.ralvinex.net.JsonUtils;
-import com.ralvinex.net.NetWorkAction;
+import com.ralvinex.http.JsonUtils;
+import com.ralvinex.http.NetWorkAction;
 import com.ralvinex.dialog.ConfirmDialog;
 import com.ralvinex.dialog.OnNoClickListener;
 import com.ralvinex.dialog.OnYesClickListener;

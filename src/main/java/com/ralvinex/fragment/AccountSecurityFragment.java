@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.draritia.event.Event;
 import com.ralvinex.bean.NetResponse;
-import com.ralvinex.net.NetWorkAction;
+import com.ralvinex.http.NetWorkAction;
 import com.ralvinex.utils.PreferenceUtils;
 import com.ralvinex.utils.ResourceUtils;
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.ralvinex.account.AccountManager;
 import com.ralvinex.bean.NetResponse;
-import com.ralvinex.net.NetWorkAction;
+import com.ralvinex.http.NetWorkAction;
 import com.ralvinex.dialog.SelectAutonymDialog;
 import com.ralvinex.utils.BaseAnchorImpl;
 import com.ralvinex.utils.PreferenceUtils;

@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import com.ralvinex.account.AccountManager;
 import com.ralvinex.bean.NetResponse;
-import com.ralvinex.net.JsonUtils;
-import com.ralvinex.net.NetWorkAction;
+import com.ralvinex.http.JsonUtils;
+import com.ralvinex.http.NetWorkAction;
 import com.ralvinex.utils.PreferenceUtils;
 import com.ralvinex.utils.ResourceUtils;
 import com.ralvinex.utils.ToastUtils;

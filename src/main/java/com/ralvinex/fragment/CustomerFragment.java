@@ -13,7 +13,7 @@ import android.widget.ImageView;
 
 import com.ralvinex.account.AccountManager;
 import com.ralvinex.bean.NetResponse;
-import com.ralvinex.net.NetWorkAction;
+import com.ralvinex.http.NetWorkAction;
 import com.ralvinex.utils.ResourceUtils;
 
 public class CustomerFragment extends BaseFragment

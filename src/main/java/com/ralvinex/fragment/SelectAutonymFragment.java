@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.ralvinex.bean.NetResponse;
-import com.ralvinex.net.NetWorkAction;
+import com.ralvinex.http.NetWorkAction;
 import com.ralvinex.dialog.SelectAutonymDialog;
 import com.ralvinex.utils.ResourceUtils;
 

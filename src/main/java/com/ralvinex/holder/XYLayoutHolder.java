@@ -11,7 +11,7 @@ import com.draritia.event.Event;
 import com.draritia.event.EventBus;
 import com.ralvinex.account.AccountManager;
 import com.ralvinex.bean.NetResponse;
-import com.ralvinex.net.NetCallback;
+import com.ralvinex.http.NetCallback;
 
 /**
  * 主要是包含所有holder用到的共同参数与方法 

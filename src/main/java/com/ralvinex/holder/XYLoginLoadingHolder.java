@@ -16,7 +16,7 @@ import com.draritia.event.EventBus;
 import com.draritia.event.EventEnum;
 import com.ralvinex.account.AccountManager;
 import com.ralvinex.bean.NetResponse;
-import com.ralvinex.net.NetWorkAction;
+import com.ralvinex.http.NetWorkAction;
 import com.ralvinex.utils.BaseAnchorImpl;
 import com.ralvinex.utils.DisplayUtils;
 import com.ralvinex.utils.Logger;

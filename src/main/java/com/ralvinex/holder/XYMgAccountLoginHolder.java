@@ -14,7 +14,7 @@ import com.draritia.event.EventBus;
 import com.draritia.event.EventEnum;
 import com.ralvinex.account.AccountManager;
 import com.ralvinex.bean.NetResponse;
-import com.ralvinex.net.NetWorkAction;
+import com.ralvinex.http.NetWorkAction;
 import com.ralvinex.utils.NetworkUtils;
 import com.ralvinex.utils.ResourceUtils;
 import com.ralvinex.utils.ToastUtils;

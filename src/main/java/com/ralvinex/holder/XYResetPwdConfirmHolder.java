@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import com.ralvinex.account.AccountManager;
 import com.ralvinex.bean.NetResponse;
-import com.ralvinex.net.NetWorkAction;
+import com.ralvinex.http.NetWorkAction;
 import com.ralvinex.utils.ResourceUtils;
 
 public class XYResetPwdConfirmHolder extends XYLayoutHolder implements

@@ -9,8 +9,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ralvinex.bean.NetResponse;
-import com.ralvinex.net.NetCallback;
-import com.ralvinex.net.NetWorkAction;
+import com.ralvinex.http.NetCallback;
+import com.ralvinex.http.NetWorkAction;
 import com.ralvinex.account.AccountManager;
 import com.ralvinex.utils.BaseAnchorImpl;
 import com.ralvinex.utils.NetworkUtils;

@@ -1,23 +1,28 @@
 package com.ralvinex.ui;
 
 import android.os.CountDownTimer;
+import android.widget.TextView;
 
 /**
  * 获取验证码按钮的倒计时
  */
-final class CodeCountDownTimer extends CountDownTimer {
+class CodeCountDownTimer extends CountDownTimer {
 
-    final ModifyPwdActivity activity;
+    final TextView getCodeButton;
 
     CodeCountDownTimer(ModifyPwdActivity activity) {
+        this(activity.getCodeButton);
+    }
+
+    CodeCountDownTimer(TextView getCodeButton) {
         super(60000L, 1000L);
-        this.activity = activity;
+        this.getCodeButton = getCodeButton;
     }
 
     @Override
     public final void onFinish() {
-        activity.getCodeButton.setText("重新获取");
-        activity.getCodeButton.setEnabled(true);
+        getCodeButton.setText("重新获取");
+        getCodeButton.setEnabled(true);
     }
 
     @Override
@@ -25,6 +30,6 @@ final class CodeCountDownTimer extends CountDownTimer {
         int times = (int) (millisUntilFinished - 100) / 1000;
         StringBuffer sb = new StringBuffer();
         sb.append(times).append("s");
-        activity.getCodeButton.setText(sb);
+        getCodeButton.setText(sb);
     }
 }

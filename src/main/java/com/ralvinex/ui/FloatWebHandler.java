@@ -1,0 +1,28 @@
+package com.ralvinex.ui;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.ralvinex.utils.ToastUtils;
+
+/**
+ * Runs the page's JS calls (FloatWebActivity$JSInterface) on the main thread: showToast keeps its
+ * text in activity.url, downloadbox opens the download dialog.
+ */
+final class FloatWebHandler extends Handler {
+	final FloatWebActivity activity;
+
+	FloatWebHandler(FloatWebActivity activity) {
+		super();
+		this.activity = activity;
+	}
+
+	@Override
+	public final void handleMessage(Message msg) {
+		if (msg.what == activity.toastMessage) {
+			ToastUtils.showToast(activity, activity.url);
+		} else if (msg.what == activity.downloadMessage) {
+			FloatWebActivity.showDownloadDialog(activity);
+		}
+	}
+}
