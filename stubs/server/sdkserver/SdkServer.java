@@ -23,10 +23,14 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
+import java.security.MessageDigest;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
@@ -45,6 +49,8 @@ public final class SdkServer {
     private final Map<String, Route> routes = new ConcurrentHashMap<String, Route>();
     /** Everything the server has been told, by area; areas keep their own keys. */
     public final Map<String, Object> state = new ConcurrentHashMap<String, Object>();
+    /** The last request's form as it came, before an encrypted one is decoded. */
+    public volatile Map<String, String> lastForm;
     private HttpsServer server;
 
     /** Starts the server once per JVM (127.0.0.1:443) and returns it. */
@@ -56,13 +62,15 @@ public final class SdkServer {
             AccountApi.register(s);
             CenterApi.register(s);
             PayApi.register(s);
+            PageApi.register(s);
             running = s;
         }
         return running;
     }
 
-    public void route(String path, Route route) {
-        routes.put(path, route);
+    /** Sets the answer for a path and returns the one it replaces (tests put it back). */
+    public Route route(String path, Route route) {
+        return route == null ? routes.remove(path) : routes.put(path, route);
     }
 
     private void listen() throws Exception {
@@ -93,6 +101,10 @@ public final class SdkServer {
             String query = ex.getRequestURI().getRawQuery();
             if (query != null) {
                 params.putAll(parse(query));
+            }
+            lastForm = params;
+            if (params.containsKey("o") && params.containsKey("t")) {
+                params = unsign(params.get("o"), params.get("t"));
             }
             System.out.println("[server] " + ex.getRequestMethod() + " " + path + " " + params);
             Route route = routes.get(path);
@@ -140,6 +152,14 @@ public final class SdkServer {
             params.put(key, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
         }
         return params;
+    }
+
+    /** The inverse of the SDK's encrypted mode (com.ralvinex.utils.sign.SignUtils): {t, o} back to the form. */
+    static Map<String, String> unsign(String o, String t) throws Exception {
+        byte[] key = MessageDigest.getInstance("MD5").digest(("ralvinex.sdk.params:" + t).getBytes("UTF-8"));
+        Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+        cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES"));
+        return parse(new String(cipher.doFinal(Base64.getDecoder().decode(o)), "UTF-8"));
     }
 
     /** {"ret":0,"msg":msg,"data":data}; data may be a JSONObject, a JSONArray, a String or null. */

@@ -25,13 +25,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
-import java.lang.reflect.Field;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
-import java.util.ArrayList;
 import java.util.Map;
 
 import sdkserver.SdkServer;
@@ -60,8 +59,7 @@ public class AccountManagerTest {
         assertEquals(SdkServer.HOST, url.getHost());
         path = url.getPath();
         // this test's route stands in for the server's own one until tearDown puts that back
-        original = routes().get(path);
-        server.route(path, new SdkServer.Route() {
+        original = server.route(path, new SdkServer.Route() {
             @Override
             public String answer(Map<String, String> params) throws Exception {
                 requests.add(params);
@@ -77,18 +75,10 @@ public class AccountManagerTest {
 
     @After
     public void tearDown() throws Exception {
-        if (original != null) {
-            routes().put(path, original);
-        } else {
-            routes().remove(path);
+        if (server == null || path == null) {
+            return;
         }
-    }
-
-    @SuppressWarnings("unchecked")
-    private Map<String, SdkServer.Route> routes() throws Exception {
-        Field field = SdkServer.class.getDeclaredField("routes");
-        field.setAccessible(true);
-        return (Map<String, SdkServer.Route>) field.get(server);
+        server.route(path, original);
     }
 
     /** Sends a login and runs the main looper until its reply has arrived. */
@@ -153,8 +143,8 @@ public class AccountManagerTest {
         login("player01", "pw-123456");
 
         assertEquals(1, requests.size());
-        Map<String, String> params = requests.get(0);
-        assertEquals(new HashSet<String>(Arrays.asList("t", "o")), params.keySet());
-        Long.parseLong(params.get("t"));
+        assertEquals(new HashSet<String>(Arrays.asList("t", "o")), server.lastForm.keySet());
+        Long.parseLong(server.lastForm.get("t"));
+        assertEquals("decoded, the server reads the login", "pw-123456", requests.get(0).get("pwd"));
     }
 }
