@@ -155,6 +155,7 @@ public class MainActivity extends Activity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            login();
         }
     }
 

@@ -232,11 +232,11 @@ public class PayCenterActivity extends Activity implements NetWorkCallback<Strin
 		}
 		if (PayCenterActivity.alipay == 1) {
 			alipay.setVisibility(View.GONE);
-			mCheckedPayId = 1;
+			mCheckedPayId = PayCenterActivity.weixin == 1 ? 3 : 1;
 		}
 		if (PayCenterActivity.qq == 1) {
 			qq.setVisibility(View.GONE);
-			mCheckedPayId = 1;
+			mCheckedPayId = PayCenterActivity.weixin == 1 ? 2 : 1;
 		}
 	}
 

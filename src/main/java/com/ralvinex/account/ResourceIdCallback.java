@@ -30,7 +30,7 @@ final class ResourceIdCallback implements NetCallback {
 		if(YpfUtils.getCurrentContext() == context) {
 			// 创建对话框
 			AntiAddictionDialogFactory f = new AntiAddictionDialogFactory(context, response);
-			f.createDialog().show();
+			f.createDialog().handleStatus();
 		}
 		AccountManager.saveResourceId(response);
 	}

@@ -2,6 +2,7 @@ package com.ralvinex.fragment;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.InputFilter;
 import android.text.TextUtils;
@@ -21,6 +22,8 @@ import com.ralvinex.bean.NetResponse;
 import com.ralvinex.http.JsonUtils;
 import com.ralvinex.http.NetWorkAction;
 import com.ralvinex.dialog.ConfirmDialog;
+import com.ralvinex.ui.AccountDetailActivity;
+import com.ralvinex.ui.UserCenterActivity;
 import com.ralvinex.dialog.OnNoClickListener;
 import com.ralvinex.dialog.OnYesClickListener;
 import com.ralvinex.utils.BaseAnchorImpl;
@@ -201,13 +204,15 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
                 mIsEditNickNameState = true;
             }
         } else if (v.getId() == ResourceUtils.a(getActivity(), "id", "fragment_account_change_pwd_layout")) {// 更换密码
-
+            startActivity(new Intent(getActivity(), AccountDetailActivity.class).putExtra("account fragment type", 3)
+                    .putExtra("hash_code", UserCenterActivity.class.hashCode()));
         } else if (v.getId() == ResourceUtils.a(getActivity(), "id", "fragment_account_account_security_layout")) {// 账号安全中心
 
         } else if (v.getId() == ResourceUtils.a(getActivity(), "id", "fragment_account_recharge_record_layout")) {// 充值点卡记录
 
         } else if (v.getId() == ResourceUtils.a(getActivity(), "id", "fragment_account_real_name_layout")) {// 实名认证
-
+            getFragmentManager().beginTransaction().add(((View) getView().getParent()).getId(), new RealNameFragment())
+                    .addToBackStack(null).commit();
         } else if (v.getId() == ResourceUtils.a(getActivity(), "id", "fragment_account_recharge_login")) {// 切换帐号
             try {
                 mDialog = new ConfirmDialog(getActivity());

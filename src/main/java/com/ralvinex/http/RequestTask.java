@@ -67,7 +67,7 @@ final class RequestTask implements Runnable {
 				
 				// With no parameters the POST has no body.
 				if (!nameValuePairs.isEmpty()) {
-					HttpEntity entity = new UrlEncodedFormEntity(nameValuePairs);
+					HttpEntity entity = new UrlEncodedFormEntity(nameValuePairs, "UTF-8");
 					((HttpPost) request).setEntity(entity);
 				}
 				// 获取响应结果

@@ -3,6 +3,7 @@ package com.bradevel.mg;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
@@ -46,10 +47,16 @@ public final class Host {
     public final SdkServer server;
     public final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
     private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<Class<?>, ServiceController<? extends Service>>();
+    /** Intents for activities outside the app (e.g. the installer), in order. */
+    public final List<Intent> outside = new ArrayList<Intent>();
     private int toastsSeen;
 
     private Host() throws Exception {
         server = SdkServer.start();
+        // a new app process: no accounts or switches kept in memory from an earlier test
+        ReflectionHelpers.setStaticField(com.ralvinex.account.AccountManager.class, "instance", null);
+        // as on a device, external storage is there (Robolectric starts with it "removed")
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
     }
 
     /** The server stand-in alone, for tests that begin elsewhere than MainActivity. */
@@ -110,8 +117,20 @@ public final class Host {
         return settle();
     }
 
+    /** As a device does (API 21+), the activity manager lists the app's own task, topped by the screen in front. */
+    private void listTask() {
+        List<ActivityManager.RunningTaskInfo> tasks = new ArrayList<ActivityManager.RunningTaskInfo>();
+        if (top() != null) {
+            ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+            task.topActivity = top().getComponentName();
+            tasks.add(task);
+        }
+        shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE)).setTasks(tasks);
+    }
+
     @SuppressWarnings("unchecked")
     private boolean step() throws Exception {
+        listTask();
         boolean moved = false;
         if (!shadowOf(Looper.getMainLooper()).isIdle()) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -123,6 +142,7 @@ public final class Host {
                 launch(next);
             } else {
                 System.out.println("[host] outside activity asked for: " + next);
+                outside.add(next);
             }
             moved = true;
         }
@@ -237,7 +257,7 @@ public final class Host {
         for (int i = toastsSeen; i < shown.size(); i++) {
             Toast t = shown.get(i);
             String text = ReflectionHelpers.getField(shadowOf(t), "text");
-            out.add(text != null ? text : t.getView() != null ? texts(t.getView()) : "");
+            out.add(t.getView() != null && (text == null || text.isEmpty()) ? texts(t.getView()) : text != null ? text : "");
         }
         toastsSeen = shown.size();
         return out;

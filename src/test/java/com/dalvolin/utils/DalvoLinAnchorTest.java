@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.ContextWrapper;
 
 import com.draritia.event.util.PayResultExcutor;
+import com.ralvinex.utils.BaseAnchorImpl;
 import com.xy.xypay.bean.PayArgsCheckResult;
 import com.xy.xypay.bean.XPayArg;
 import com.xy.xypay.inters.XYPayCallback;
@@ -75,9 +77,42 @@ public class DalvoLinAnchorTest {
     }
 
     @Test
-    public void missingOrderId() {
-        XPayArg arg = payArg();
-        arg.APP_ORDER_ID = null;
-        payAndExpect(arg, 1005);
+    public void missingTextGivesItsCode() throws Exception {
+        String[] fields = {"APP_NAME", "APP_ORDER_ID", "APP_USER_ID", "APP_USER_NAME", "NOTIFY_URI", "OPEN_UID",
+                "PRODUCT_ID", "PRODUCT_NAME"};
+        for (int i = 0; i < fields.length; i++) {
+            XPayArg arg = payArg();
+            XPayArg.class.getField(fields[i]).set(arg, i % 2 == 0 ? "" : null);
+            codes.clear();
+            payAndExpect(arg, 1004 + i);
+        }
+    }
+
+    @Test
+    public void sdkAppAndLoginCodes() {
+        BaseAnchorImpl.sIsLoginSuccess = false;
+        payAndExpect(payArg(), 1012);
+
+        codes.clear();
+        payAndExpect(null, 1000);
+
+        codes.clear();
+        new DalvoLinAnchor().pay(app, payArg(), null);
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        // An app whose manifest gives no APP_ID.
+        app.getSharedPreferences("com.xylogin.token", Context.MODE_PRIVATE).edit().clear().commit();
+        Context noAppId = new ContextWrapper(app) {
+            @Override
+            public String getPackageName() {
+                return "example.no.such.app";
+            }
+        };
+        new DalvoLinAnchor().pay(noAppId, payArg(), callback);
+        assertEquals(Arrays.asList(1003), codes);
+
+        codes.clear();
+        XYPaySDK.mPayExcutor = null;
+        payAndExpect(payArg(), 8888);
     }
 }

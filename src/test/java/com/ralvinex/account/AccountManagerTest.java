@@ -33,6 +33,8 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
+import com.bradevel.mg.Host;
+
 import sdkserver.SdkServer;
 
 /**
@@ -53,7 +55,7 @@ public class AccountManagerTest {
         app = RuntimeEnvironment.getApplication();
         BaseAnchorImpl.sAppContext = app;
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        server = SdkServer.start();
+        server = Host.bare().server;
 
         URL url = new URL(AccountManager.BASE_URL + NetWorkAction.EVENT_ACCOUNT_LOGIN.urlSuffix);
         assertEquals(SdkServer.HOST, url.getHost());
