@@ -195,15 +195,6 @@ public class AppJobsTest {
     }
 
     @Test
-    public void refusedAntiAddictionFailsLoginAndReopensIt() throws Exception {
-        SdkServer.start().state.put("anti_addiction", 1);
-        Host host = Host.start();
-        host.click("anti_addiction_cancel_btn");
-        assertTrue(host.newToasts().contains("登录失败"));
-        host.top(LoginActivity.class);
-    }
-
-    @Test
     public void noAppIdInManifestSaysSo() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())

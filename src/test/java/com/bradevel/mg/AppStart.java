@@ -11,8 +11,9 @@ import java.time.Duration;
  * The app's start (README): `mvn -q test -Dtest=AppStart [-Dactions="..."]`. Starts the server
  * stand-in and MainActivity under Robolectric, then does what -Dactions says, a step at a time,
  * printing what each screen shows and writing target/screen-N.png. Steps, split by ';':
- * type:ID=TEXT, click:ID, back, js:METHOD[=JSON], wait:SECONDS, update:DESC (the server announces
- * a newer version before the start; update!:DESC a forced one).
+ * type:ID=TEXT, click:ID, back, js:METHOD[=JSON], ball (tap the float ball), menu:N (item N of its
+ * menu), wait:SECONDS, update:DESC (the server announces a newer version before the start;
+ * update!:DESC a forced one). {sms:PHONE} in a step stands for the code the server last sent to PHONE.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -33,6 +34,11 @@ public class AppStart {
         int n = 1;
         for (String step : steps) {
             step = step.trim();
+            // {sms:PHONE}: the code the server stand-in last sent to PHONE
+            for (int at; (at = step.indexOf("{sms:")) >= 0; ) {
+                int end = step.indexOf('}', at);
+                step = step.substring(0, at) + host.server.state.get("sms:" + step.substring(at + 5, end)) + step.substring(end + 1);
+            }
             if (step.isEmpty() || step.startsWith("update")) {
                 continue;
             }
@@ -52,6 +58,12 @@ public class AppStart {
                 } else {
                     host.js(arg.substring(0, eq), arg.substring(eq + 1));
                 }
+            } else if (verb.equals("ball")) {
+                host.ball().getChildAt(0).performClick();
+                host.settle();
+            } else if (verb.equals("menu")) {
+                host.menu().getChildAt(Integer.parseInt(arg)).performClick();
+                host.settle();
             } else if (verb.equals("wait")) {
                 host.wait(Duration.ofSeconds(Long.parseLong(arg)));
             } else {

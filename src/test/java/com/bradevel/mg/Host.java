@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -172,6 +173,26 @@ public final class Host {
         return moved;
     }
 
+    /** The float ball's window (the ball, or its menu bar in its place), if one shows. */
+    public ViewGroup ball() {
+        WindowManager wm = (WindowManager) app().getSystemService(Context.WINDOW_SERVICE);
+        for (View v : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
+            if (v instanceof android.widget.LinearLayout) {
+                return (ViewGroup) v;
+            }
+        }
+        return null;
+    }
+
+    /** The ball's menu bar (home, gift, forum, account, help): a long press on the ball puts it there. */
+    public ViewGroup menu() throws Exception {
+        if (ball().getChildCount() == 1) {
+            ball().getChildAt(0).performLongClick();
+            settle();
+        }
+        return ball();
+    }
+
     /** The dialog in front, if one shows. */
     public Dialog dialog() {
         Dialog d = ShadowDialog.getLatestDialog();
@@ -279,12 +300,8 @@ public final class Host {
         if (d != null) {
             s.append("\n  dialog: ").append(texts(d.getWindow().getDecorView()));
         }
-        WindowManager wm = (WindowManager) app().getSystemService(Context.WINDOW_SERVICE);
-        List<View> windows = ((ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(wm)).getViews();
-        for (View v : windows) {
-            if (a == null || v != a.getWindow().getDecorView()) {
-                s.append("\n  window: ").append(v.getClass().getSimpleName()).append(' ').append(texts(v));
-            }
+        if (ball() != null) {
+            s.append("\n  float ball: ").append(ball().getChildCount() == 1 ? "ball" : "menu bar");
         }
         for (String t : newToasts()) {
             s.append("\n  toast: ").append(t);

@@ -8,11 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
-import android.widget.LinearLayout;
 
 import com.bradevel.mg.Host;
 import com.ralvinex.account.AccountManager;
@@ -23,8 +20,6 @@ import com.xy.xypay.utils.XYPaySDK;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.Map;
 
@@ -36,32 +31,11 @@ public class CenterAccountJobsTest {
     private static final String ID = "11010519491231002X";
 
     /** The float ball's window: the one the window manager holds besides the screens. */
-    private static ViewGroup ball(Host host) {
-        WindowManager wm = (WindowManager) host.app().getSystemService(Context.WINDOW_SERVICE);
-        for (View v : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
-            if (v instanceof LinearLayout) {
-                return (ViewGroup) v;
-            }
-        }
-        return null;
-    }
-
-    /** The ball's menu bar (a long press on the ball puts it in the ball's place). */
-    private static ViewGroup menu(Host host) throws Exception {
-        ViewGroup w = ball(host);
-        if (w.getChildCount() == 1) {
-            w.getChildAt(0).performLongClick();
-            host.settle();
-            w = ball(host);
-        }
-        return w;
-    }
-
     /** Starts the app (it logs in) and taps the float ball: the user centre on the account tab. */
     private static Host center(String phone) throws Exception {
         Host host = Host.start();
         account(host).put("phone", phone);
-        ball(host).getChildAt(0).performClick();
+        host.ball().getChildAt(0).performClick();
         host.settle();
         host.top(UserCenterActivity.class);
         return host;
@@ -94,28 +68,28 @@ public class CenterAccountJobsTest {
     @Test
     public void floatBallOpensTheUserCentreAndHidesOnItsScreens() throws Exception {
         Host host = Host.start();
-        ViewGroup ball = ball(host);
+        ViewGroup ball = host.ball();
         assertNotNull("ball after login", ball);
         ball.getChildAt(0).performClick();
         host.settle();
         assertEquals(0, host.top(UserCenterActivity.class).getIntent().getIntExtra("tab", -1));
         assertEquals(PreferenceUtils.getAccountName(host.app()), host.text("fragment_account_account_tv"));
-        assertNull("hidden on the SDK's screens", ball(host));
+        assertNull("hidden on the SDK's screens", host.ball());
         host.click("mg_close_iv");
         host.top(com.bradevel.mg.MainActivity.class);
         // Menu bar: home, gift, forum, account, help.
         int[][] itemTab = {{1, 2}, {2, 1}, {3, 0}};
         for (int[] it : itemTab) {
-            ViewGroup bar = menu(host);
+            ViewGroup bar = host.menu();
             assertEquals(5, bar.getChildCount());
             bar.getChildAt(it[0]).performClick();
             host.settle();
             assertEquals(it[1], host.top(UserCenterActivity.class).getIntent().getIntExtra("tab", -1));
-            assertNull(ball(host));
+            assertNull(host.ball());
             host.click("mg_close_iv");
         }
         // Help asks for HelpActivity, taken off the queue here: it stops at its emptied WebView id.
-        menu(host).getChildAt(4).performClick();
+        host.menu().getChildAt(4).performClick();
         assertEquals(HelpActivity.class.getName(), shadowOf(host.app()).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -124,7 +98,7 @@ public class CenterAccountJobsTest {
         Host host = Host.start();
         Application app = host.app();
         account(host).put("nick", "老王");
-        ball(host).getChildAt(0).performClick();
+        host.ball().getChildAt(0).performClick();
         host.settle();
         assertEquals(PreferenceUtils.getAccountName(app), host.text("fragment_account_account_tv"));
         assertEquals("老王", host.text("fragment_account_nickname_edit"));
@@ -148,7 +122,7 @@ public class CenterAccountJobsTest {
         // The game switches account: its login screen, the session and the ball gone.
         host.top(LoginActivity.class);
         assertEquals("", PreferenceUtils.getUid(app));
-        assertNull(ball(host));
+        assertNull(host.ball());
     }
 
     @Test
@@ -192,7 +166,7 @@ public class CenterAccountJobsTest {
         assertEquals(phone, account(host).get("phone"));
         assertEquals(phone, PreferenceUtils.getPhone(host.app()));
         host.top(com.bradevel.mg.MainActivity.class);
-        assertNotNull("ball back with the game", ball(host));
+        assertNotNull("ball back with the game", host.ball());
     }
 
     @Test
@@ -248,7 +222,7 @@ public class CenterAccountJobsTest {
     public void nicknameRefusedKeepsTheOldOne() throws Exception {
         Host host = Host.start();
         account(host).put("nick", "老王");
-        ball(host).getChildAt(0).performClick();
+        host.ball().getChildAt(0).performClick();
         host.settle();
         host.click("fragment_account_edit_img").click("fragment_account_edit_img");
         assertTrue(host.newToasts().contains("用户名不能为空或者包含空格"));

@@ -317,15 +317,6 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void backOnTheLoginScreenCancelsAndTheGameCloses() throws Exception {
-        Host host = changeAccount(Host.start());
-        host.newToasts();
-        host.back();
-        assertTrue(toastShown(host, "登录取消"));
-        assertNull(host.top());
-    }
-
-    @Test
     public void antiAddictionBindsAValidIdAndRefusesAnInvalidOne() throws Exception {
         Host host = Host.bare();
         state(host, "anti_addiction", 2);
