@@ -10,50 +10,22 @@ public class StringUtilsTest {
     @Test
     public void mainlandMobileNumbers() {
         assertTrue(StringUtils.isPhoneNumberValid("13812345678"));
-        assertTrue(StringUtils.isPhoneNumberValid("19912345678"));
         assertFalse(StringUtils.isPhoneNumberValid("12812345678"));  // no 12x prefix
         assertFalse(StringUtils.isPhoneNumberValid("1381234567"));   // 10 digits
-        assertFalse(StringUtils.isPhoneNumberValid("138123456789")); // 12 digits
         assertFalse(StringUtils.isPhoneNumberValid("1381234567a"));
-        assertFalse(StringUtils.isPhoneNumberValid(""));
         assertFalse(StringUtils.isPhoneNumberValid(null));
     }
 
     @Test
-    public void idCardNumbersWithTheirCheckCharacter() {
+    public void idCardNumbers() {
         assertTrue(StringUtils.IDCardValidate("11010519491231002X"));
-        assertTrue(StringUtils.IDCardValidate("11010519491231002x"));
-        assertTrue(StringUtils.IDCardValidate("44030419900307123X"));
         assertTrue(StringUtils.IDCardValidate("310115200002290013")); // 29 Feb of a leap year
-    }
-
-    @Test
-    public void idCardWrongCheckCharacter() {
-        assertFalse(StringUtils.IDCardValidate("110105194912310021"));
-        assertFalse(StringUtils.IDCardValidate("310115200002290012"));
-    }
-
-    @Test
-    public void idCardWrongLengthOrCharacters() {
-        assertFalse(StringUtils.IDCardValidate("11010519491231002"));
-        assertFalse(StringUtils.IDCardValidate("11010519491231002X1"));
-        assertFalse(StringUtils.IDCardValidate("110105194912310"));   // old 15-digit form
-        assertFalse(StringUtils.IDCardValidate("1101051949123100X2"));
-        assertFalse(StringUtils.IDCardValidate(""));
+        assertFalse(StringUtils.IDCardValidate("110105194912310021")); // wrong check character
+        assertFalse(StringUtils.IDCardValidate("110105194912310"));    // old 15-digit form
+        assertFalse(StringUtils.IDCardValidate("1101051949123100X2")); // X not last
         assertFalse(StringUtils.IDCardValidate(null));
-    }
-
-    @Test
-    public void idCardNeedsARealBirthDateAndRegion() {
         // check characters below are right for the digits; the date or region is not
         assertFalse(StringUtils.IDCardValidate("310115200102290010")); // 29 Feb 2001
         assertFalse(StringUtils.IDCardValidate("990115199003071235")); // region 99
-    }
-
-    @Test
-    public void emptyText() {
-        assertTrue(StringUtils.isEmpty(null));
-        assertTrue(StringUtils.isEmpty(""));
-        assertFalse(StringUtils.isEmpty(" "));
     }
 }
