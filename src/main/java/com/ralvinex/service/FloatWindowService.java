@@ -204,7 +204,7 @@ public class FloatWindowService extends Service {
       PreferenceUtils.setFloat(getApplicationContext(), floatPermission);
     }
     if (floatPermission || Build.VERSION.SDK_INT < 19) {
-      params.type = Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE;
+      params.type = WindowManager.LayoutParams.TYPE_PHONE;
     } else {
       // The raw value 2005 is the system window type for toasts, used when the overlay permission
       // is absent on API 19 and above.
