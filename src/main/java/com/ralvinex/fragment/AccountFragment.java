@@ -207,9 +207,11 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
             startActivity(new Intent(getActivity(), AccountDetailActivity.class).putExtra("account fragment type", 3)
                     .putExtra("hash_code", UserCenterActivity.class.hashCode()));
         } else if (v.getId() == ResourceUtils.a(getActivity(), "id", "fragment_account_account_security_layout")) {// 账号安全中心
-
+            startActivity(new Intent(getActivity(), AccountDetailActivity.class).putExtra("account fragment type", 4)
+                    .putExtra("data", mPhone).putExtra("hash_code", UserCenterActivity.class.hashCode()));
         } else if (v.getId() == ResourceUtils.a(getActivity(), "id", "fragment_account_recharge_record_layout")) {// 充值点卡记录
-
+            startActivity(new Intent(getActivity(), AccountDetailActivity.class).putExtra("account fragment type", 6)
+                    .putExtra("hash_code", UserCenterActivity.class.hashCode()));
         } else if (v.getId() == ResourceUtils.a(getActivity(), "id", "fragment_account_real_name_layout")) {// 实名认证
             getFragmentManager().beginTransaction().add(((View) getView().getParent()).getId(), new RealNameFragment())
                     .addToBackStack(null).commit();

@@ -28,7 +28,7 @@ import com.xy.xypay.utils.XYPaySDK;
  * 用户中心
  *
  * Tabs account, forum, gift, customer service and game centre, each hosting its fragment, under a
- * bar with the account's own screens (bind phone, password, security, pay history, real name) and
+ * bar with the account's own screens (bind phone, password, real name) and
  * the account switch. Opened on the tab given by the int extra "tab" (0 account, 1 forum, 2 gift,
  * 3 customer service, 4 game centre).
  */
@@ -61,8 +61,8 @@ public class UserCenterActivity extends BaseFragmentActivity implements View.OnC
 		setContentView(ResourceUtils.getResourceId(this, "layout", "xy_activity_user_center"));
 		bindPhoneIcon = findViewById(id("mg_user_bind_phone"));
 		((TextView) findViewById(id("mg_user_account_tv"))).setText(PreferenceUtils.getAccountName(this));
-		for (String name : new String[]{"mg_close_iv", "mg_user_bind_phone", "modify_pwd_ll", "user_center_security",
-				"user_center_pay_history", "user_center_real_name", "change_account_ll"}) {
+		for (String name : new String[]{"mg_close_iv", "mg_user_bind_phone", "modify_pwd_ll", "user_center_real_name",
+				"change_account_ll"}) {
 			findViewById(id(name)).setOnClickListener(this);
 		}
 		for (int i = 0; i < TAB_IDS.length; i++) {
@@ -118,15 +118,6 @@ public class UserCenterActivity extends BaseFragmentActivity implements View.OnC
 		getSupportFragmentManager().beginTransaction().replace(id("user_center_layout_parent"), fragment).commit();
 	}
 
-	private void openDetail(int type) {
-		Intent intent = new Intent(this, AccountDetailActivity.class);
-		intent.putExtra("account fragment type", type);
-		intent.putExtra("data", phone);
-		// AccountDetailActivity then leaves the float ball hidden: the user centre is still open.
-		intent.putExtra("hash_code", UserCenterActivity.class.hashCode());
-		startActivity(intent);
-	}
-
 	@Override
 	public void onClick(View v) {
 		int clicked = v.getId();
@@ -142,10 +133,6 @@ public class UserCenterActivity extends BaseFragmentActivity implements View.OnC
 			startActivity(new Intent(this, BindPhoneActivity.class).putExtra("phone", phone));
 		} else if (clicked == id("modify_pwd_ll")) {
 			startActivity(new Intent(this, ModifyPwdActivity.class).putExtra("phone", phone));
-		} else if (clicked == id("user_center_security")) {
-			openDetail(4);
-		} else if (clicked == id("user_center_pay_history")) {
-			openDetail(6);
 		} else if (clicked == id("user_center_real_name")) {
 			startActivity(new Intent(this, RealNameActivity.class));
 		} else if (clicked == id("change_account_ll")) {

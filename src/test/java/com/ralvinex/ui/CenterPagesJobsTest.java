@@ -119,14 +119,14 @@ public class CenterPagesJobsTest {
         FloatWindowLauncher.launch(host.app(), 0);
         host.settle();
 
-        host.click("user_center_security");
+        host.click("fragment_account_account_security_layout");
         host.top(AccountDetailActivity.class);
         assertEquals("账号：" + name, host.text("fragment_accountsecurity_account_tv"));
         assertEquals("绑定手机：13912345678", host.text("fragment_accountsecurity_phone_tv"));
         host.click("xy_activity_account_detail_back_btn");
 
         host.top(UserCenterActivity.class);
-        host.click("user_center_pay_history");
+        host.click("fragment_account_recharge_record_layout");
         host.top(AccountDetailActivity.class);
         String url = AccountManager.getInstance().getPayLogUrl();
         assertEquals(url, loaded(host));

@@ -7,11 +7,7 @@ package com.xy.xypay.bean;
  * PRODUCT_NAME, 1012 not logged in or bad app key.
  */
 public class PayArgsCheckResult {
-    private int code;
-    private String message;
-
-    public PayArgsCheckResult() {
-    }
+    private final int code;
 
     public PayArgsCheckResult(int code) {
         this.code = code;
@@ -19,17 +15,5 @@ public class PayArgsCheckResult {
 
     public int getCode() {
         return code;
-    }
-
-    public void setCode(int code) {
-        this.code = code;
-    }
-
-    public String getMessage() {
-        return message;
-    }
-
-    public void setMessage(String message) {
-        this.message = message;
     }
 }

@@ -1,7 +1,6 @@
 /*
  * Stand-in for the ByteDance AppLog analytics SDK's TeaAgent (the calls SdkTtClient makes). It
- * sends nothing: it only keeps what it is given, so that it can be inspected. Written from its
- * callers; not the SDK's code.
+ * sends nothing: it only keeps what it is given. Written from its callers; not the SDK's code.
  */
 package com.ss.android.common.applog;
 
@@ -32,20 +31,5 @@ public final class TeaAgent {
         if (resumed == context) {
             resumed = null;
         }
-    }
-
-    /** The config given to init, or null before init. */
-    public static synchronized TeaConfig getConfig() {
-        return config;
-    }
-
-    /** The last user id set; null when none was set or it was cleared. */
-    public static synchronized String getUserUniqueID() {
-        return userUniqueID;
-    }
-
-    /** The screen between onResume and onPause, or null. */
-    public static synchronized Context getResumedContext() {
-        return resumed;
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the ByteDance AppLog analytics SDK's EventUtils (the register event SdkTtClient
- * reports). It sends nothing: it only keeps the events, so that they can be inspected. Written
+ * reports). It sends nothing: it only keeps the events, as it is given them. Written
  * from its callers; not the SDK's code.
  */
 package com.ss.android.common.lib;
@@ -24,8 +24,4 @@ public final class EventUtils {
         }
     }
 
-    /** The methods of the successful registrations so far, oldest first. */
-    public static synchronized List<String> getRegisters() {
-        return new ArrayList<String>(registers);
-    }
 }
