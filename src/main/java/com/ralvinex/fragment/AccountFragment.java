@@ -323,6 +323,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
             case EVENT_CHANGE_NICK:
                 if (response.a() == 0) {
                     ToastUtils.a(getActivity(), "昵称修改成功");
+                    mCurrentNickName = mEditNickname.getText().toString();
                 } else {
                     mEditNickname.setText(mCurrentNickName);
                     ToastUtils.b(getActivity(), response.b());

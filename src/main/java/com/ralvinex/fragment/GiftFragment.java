@@ -121,6 +121,12 @@ public class GiftFragment extends BaseFragment {
 
             @Override
             public void onGiftItemClicked(GiftBean gift) {
+                GiftDetailFragment detail = new GiftDetailFragment();
+                Bundle args = new Bundle();
+                args.putSerializable("flag", gift);
+                detail.setArguments(args);
+                getActivity().getSupportFragmentManager().beginTransaction().add(ResourceUtils.getIdentifier(getActivity(),
+                        "id", "user_center_layout_parent"), detail).addToBackStack(null).commit();
             }
         });
         mListView.setAdapter(mAdapter);

@@ -231,7 +231,10 @@ public class CenterAccountJobsTest {
                 .click("fragment_account_edit_img");
         assertTrue(host.newToasts().contains("昵称须为1-16个字"));
         assertEquals("老王", host.text("fragment_account_nickname_edit"));
-        assertEquals("老王", account(host).get("nick"));
+        assertEquals("老王", account(host).get("nick"));        // An accepted change becomes the nickname that a later refused edit puts back.
+        host.click("fragment_account_edit_img").type("fragment_account_nickname_edit", "小李").click("fragment_account_edit_img");
+        host.click("fragment_account_edit_img").click("fragment_account_edit_img");
+        assertEquals("小李", host.text("fragment_account_nickname_edit"));
     }
 
     @Test

@@ -23,6 +23,7 @@ import com.ralvinex.adapter.GiftAdapter;
 import com.ralvinex.adapter.GiftCallback;
 import com.ralvinex.bean.GiftBean;
 import com.ralvinex.dialog.DownloadBoxDialog;
+import com.ralvinex.fragment.GiftFragment;
 import com.ralvinex.utils.BaseAnchorImpl;
 import com.ralvinex.utils.FloatWindowLauncher;
 import com.ralvinex.utils.JsonUtils;
@@ -153,6 +154,29 @@ public class CenterPagesJobsTest {
         host.click("user_center_tab_forum");
         host.click("user_center_tab_gift");
         assertEquals("claimed once per role", "已领取", giftButtons(host).get(0));
+    }
+
+    /** Issue 10: a row opens its gift's detail over the list; the detail claims it; back returns to the list. */
+    @Test
+    public void giftRowOpensItsDetailWhichClaimsIt() throws Exception {
+        Host host = Host.start();
+        host.js("RALLERORoleLogin", "{\"role\":\"r10-" + System.nanoTime() + "\",\"server\":\"s1\",\"roleName\":\"Hero\",\"level\":\"3\",\"occupation\":\"mage\"}");
+        FloatWindowLauncher.launch(host.app(), 2);
+        host.settle();
+        giftButtons(host);
+        host.click("gift_item_rl");
+        UserCenterActivity center = host.top(UserCenterActivity.class);
+        int parent = center.getResources().getIdentifier("user_center_layout_parent", "id", center.getPackageName());
+        String detail = Host.texts(center.getSupportFragmentManager().findFragmentById(parent).getView());
+        Matcher m = Pattern.compile("礼包详情, 领取, 新手礼包, 剩余：(\\d+), 礼包内容, .+, 使用说明, .+, 有效期, \\d{4}/\\d\\d/\\d\\d—\\d{4}/\\d\\d/\\d\\d]").matcher(detail);
+        assertTrue(detail, m.find());
+
+        host.click("gift_get_tv");
+        assertEquals("已领取", host.text("gift_get_tv"));
+        assertTrue(Host.texts((View) host.view("gift_get_tv").getParent())
+                .contains("剩余：" + (Integer.parseInt(m.group(1)) - 1)));
+        host.click("gift_detail_back_ll");
+        assertTrue(center.getSupportFragmentManager().findFragmentById(parent) instanceof GiftFragment);
     }
 
     @Test
