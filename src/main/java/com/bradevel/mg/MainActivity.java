@@ -206,6 +206,7 @@ public class MainActivity extends Activity {
                         if (file != null) {
                             file.delete();
                         }
+                        login();
                         return;
                     }
                     Intent install = new Intent(Intent.ACTION_VIEW);
@@ -218,6 +219,7 @@ public class MainActivity extends Activity {
                 @Override
                 public void onFailure(HttpException e, String s) {
                     progressDialog.dismiss();
+                    login();
                 }
 
                 @Override
@@ -228,10 +230,14 @@ public class MainActivity extends Activity {
 
                 @Override
                 public void onLoading(long total, long current, boolean isUploading) {
-                    progressDialog.setProgress((int) (100 * current / total));
+                    if (total > 0) {
+                        progressDialog.setProgress((int) (100 * current / total));
+                    }
                     super.onLoading(total, current, isUploading);
                 }
             });
+        } else {
+            login();
         }
     }
 
@@ -300,6 +306,7 @@ public class MainActivity extends Activity {
             mWebView.clearView();
             mWebView.removeAllViews();
             mWebView.destroy();
+            mWebView = null;
         }
         PreferenceUtils.setUid(this, "");
         XYPaySDK.changAccount(this, new XYLoginCallback() {
@@ -551,7 +558,7 @@ public class MainActivity extends Activity {
             if (json.has("app_ext2"))
                 payArg.APP_EXT2 = json.getString("app_ext2");//自定义字段
 
-            String appName = json.getString("appName");//应用名称(CP没传就使用AppName)
+            String appName = json.optString("appName");//应用名称(CP没传就使用AppName)
             if (TextUtils.isEmpty(appName)) {
                 appName = getResources().getString(R.string.app_name);
             }

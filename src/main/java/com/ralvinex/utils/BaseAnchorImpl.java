@@ -309,14 +309,14 @@ public class BaseAnchorImpl implements BaseAnchor {
 		AccountManager.getInstance().gameEventData(values);
 	}
 
-	/** XYPaySDK passes its own order (current server, level, role id, server name, vip level). */
+	/** In the interface's order (level, role id, current server, server name, vip level). */
 	@Override
-	public void clickCreateRole(String currentServerName, String playerLevel, String roleId, String serverName, String vipLevel) {
+	public void clickCreateRole(String playerLevel, String roleId, String currentServerName, String serverName, String vipLevel) {
 		AccountManager.getInstance().clickCreateRole(clickValues(currentServerName, playerLevel, roleId, serverName, vipLevel));
 	}
 
 	@Override
-	public void clickBeginGame(String currentServerName, String playerLevel, String roleId, String serverName, String vipLevel) {
+	public void clickBeginGame(String playerLevel, String roleId, String currentServerName, String serverName, String vipLevel) {
 		AccountManager.getInstance().clickBeginGame(clickValues(currentServerName, playerLevel, roleId, serverName, vipLevel));
 	}
 

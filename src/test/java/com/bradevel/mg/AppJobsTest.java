@@ -150,7 +150,7 @@ public class AppJobsTest {
         assertFalse(progress().isShowing());
         assertFalse(apk().exists());
         assertTrue(host.outside.isEmpty());
-        host.top(MainActivity.class);
+        assertNotNull(Host.findWebView(host.top(MainActivity.class).getWindow().getDecorView()));
     }
 
     @Test
@@ -161,6 +161,7 @@ public class AppJobsTest {
         assertFalse(progress().isShowing());
         assertFalse(apk().exists());
         assertTrue(host.outside.isEmpty());
+        assertNotNull(Host.findWebView(host.top(MainActivity.class).getWindow().getDecorView()));
     }
 
     @Test

@@ -116,7 +116,7 @@ public class PayJobsTest {
             assertTrue(c[0], host.newToasts().contains(c[1]));
             host.top(MainActivity.class);
         }
-        pay();
+        pay("appName", null); // the game may leave its app name out
         host.top(PayCenterActivity.class);
     }
 

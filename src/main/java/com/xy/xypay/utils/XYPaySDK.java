@@ -144,15 +144,15 @@ public class XYPaySDK {
     }
 
     /**
-     * This and clickBeginGame take currentServerName first and pass the arguments on in that same
-     * order. The interface lists playerLevel first, so values reach the anchor by position.
+     * This and clickBeginGame take currentServerName first and pass the arguments on in the
+     * anchor's order, which lists playerLevel first.
      */
     public static void clickCreateRole(String currentServerName, String playerLevel, String roleId, String serverName, String vipLevel) {
-        mBaseAnchor.clickCreateRole(currentServerName, playerLevel, roleId, serverName, vipLevel);
+        mBaseAnchor.clickCreateRole(playerLevel, roleId, currentServerName, serverName, vipLevel);
     }
 
     public static void clickBeginGame(String currentServerName, String playerLevel, String roleId, String serverName, String vipLevel) {
-        mBaseAnchor.clickBeginGame(currentServerName, playerLevel, roleId, serverName, vipLevel);
+        mBaseAnchor.clickBeginGame(playerLevel, roleId, currentServerName, serverName, vipLevel);
     }
 
     public static void gameEventData(GameEventData gameEventData) {
