@@ -58,38 +58,38 @@ final class EncryptCallback implements NetCallback {
 						break;
 				}
 				// 红点判断
-				if(jsonObject.has("red_dot") && jsonObject.get("red_dot") != null) {
+				if(!jsonObject.isNull("red_dot")) {
 					PreferenceUtils.setRedPointOpen(context, jsonObject.getInt("red_dot"));
 				}
 				
 				// 实名制
-				if(jsonObject.has("is_all") && jsonObject.get("is_all") != null) {
+				if(!jsonObject.isNull("is_all")) {
 					PreferenceUtils.setRealNameScope(context, jsonObject.getInt("is_all"));
 				}
-				if(jsonObject.has("one_key") && jsonObject.get("one_key") != null) {
+				if(!jsonObject.isNull("one_key")) {
 					PreferenceUtils.setQuickLoginOpen(context, jsonObject.getInt("one_key"));
 				}
-				if(jsonObject.has("auth_pay") && jsonObject.get("auth_pay") != null) {
+				if(!jsonObject.isNull("auth_pay")) {
 					PreferenceUtils.setRealNamePayOpen(context, jsonObject.getInt("auth_pay"));
 				}
-				if(jsonObject.has("auth_login") && jsonObject.get("auth_login") != null) {
+				if(!jsonObject.isNull("auth_login")) {
 					PreferenceUtils.setRealNameLoginOpen(context, jsonObject.getInt("auth_login"));
 				}
-				if(jsonObject.has("auth_one_key") && jsonObject.get("auth_one_key") != null) {
+				if(!jsonObject.isNull("auth_one_key")) {
 					PreferenceUtils.setRealNameQuickLoginOpen(context, jsonObject.getInt("auth_one_key"));
 				}
 				
 				// 论坛，游戏中心，福利，重力感应开关
-				if(jsonObject.has("forum") && jsonObject.get("forum") != null) {
+				if(!jsonObject.isNull("forum")) {
 					PreferenceUtils.setForum(context, jsonObject.getInt("forum"));
 				}
-				if(jsonObject.has("game_center") && jsonObject.get("game_center") != null) {
+				if(!jsonObject.isNull("game_center")) {
 					PreferenceUtils.setGame(context, jsonObject.getInt("game_center"));
 				}
-				if(jsonObject.has("welfare") && jsonObject.get("welfare") != null) {
+				if(!jsonObject.isNull("welfare")) {
 					PreferenceUtils.setWelfare(context, jsonObject.getInt("welfare"));
 				}
-				if(jsonObject.has("gravity") && jsonObject.get("gravity") != null) {
+				if(!jsonObject.isNull("gravity")) {
 					PreferenceUtils.setGravity(context, jsonObject.getInt("gravity"));
 				}
 				
@@ -101,10 +101,10 @@ final class EncryptCallback implements NetCallback {
 					SdkTtClient.init(context, toutiao_appid, toutiao_app_name, toutiao_channel);
 				}
 				//应用分发
-				if(jsonObject.has("download_app") && jsonObject.get("download_app") != null) {
+				if(!jsonObject.isNull("download_app")) {
 					PreferenceUtils.setDownloadApp(context, jsonObject.getString("download_app"));
 				}
-				if(jsonObject.has("app_url") && jsonObject.get("app_url") != null) {
+				if(!jsonObject.isNull("app_url")) {
 					PreferenceUtils.setDownloadUrl(context, jsonObject.getString("app_url"));
 				}
 				

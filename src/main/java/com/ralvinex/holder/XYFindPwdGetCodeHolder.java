@@ -123,10 +123,10 @@ public class XYFindPwdGetCodeHolder extends XYLayoutHolder implements View.OnCli
     public void onSuccess(NetWorkAction action, NetResponse netResponse) {
         switch (action) {
             case EVENT_FIND_PWD_GET_CODE: {
-                ToastUtils.showErrorToast(getContext(), netResponse.getMessage());
                 // A response code of 0 means the server accepted the request. Only then does the
                 // resend countdown start.
                 if (netResponse.getCode() == 0) {
+                    ToastUtils.showToast(getContext(), netResponse.getMessage());
                     showTimer();
                 } else {
                     ToastUtils.showErrorToast(getContext(), netResponse.getMessage());

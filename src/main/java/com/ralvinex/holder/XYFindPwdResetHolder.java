@@ -111,7 +111,7 @@ public class XYFindPwdResetHolder extends XYLayoutHolder implements View.OnClick
                 mEyeShowHidden.setBackgroundResource(ResourceUtils.getResId(getContext(), "drawable", "mg_login_eye"));
                 isVisible = false;
             } else {
-                mEditNewPwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                mEditNewPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 mEyeShowHidden.setBackgroundResource(ResourceUtils.getResId(getContext(), "drawable", "mg_login_eye_open"));
                 isVisible = true;
             }

@@ -359,7 +359,7 @@ public class XYLoginHolder extends XYLayoutHolder implements View.OnClickListene
 				isCanSee = false;
 			} else {
 				mEditPwd
-						.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+						.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				
 				mImgSee.setBackgroundResource(ResourceUtils.getResId(getContext(), "drawable", "mg_login_eye_open"));
 				isCanSee = true;

@@ -168,11 +168,12 @@ public class XYLoginLoadingHolder extends XYLayoutHolder implements
 	}
 
 	/**
-	 * Stops the endless rotation when the holder is removed; a pending mCheckLoginRunnable is not
-	 * removed here.
+	 * Stops the endless rotation when the holder is removed, and a pending mCheckLoginRunnable with
+	 * it.
 	 */
 	public void removeViewHolder() {
 		super.removeViewHolder();
+		mHandler.removeCallbacks(mCheckLoginRunnable);
 
 		mImgLoading.clearAnimation();
 		mRotateAnim.cancel();

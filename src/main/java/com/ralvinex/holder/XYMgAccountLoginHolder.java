@@ -124,9 +124,9 @@ public class XYMgAccountLoginHolder extends XYLayoutHolder implements View.OnCli
             {
                 isVisible = true;
                 mImageEye.setImageResource(ResourceUtils.getResourceId(getContext(), "drawable", "mg_login_eye_open"));
-                // This input type carries no class bit, so the field reads as visible-password
-                // text; the branch above restores TYPE_CLASS_TEXT with the password variation.
-                mPwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                // Text class with the visible-password variation; the branch above sets the
+                // password variation again.
+                mPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             }
         }
     }

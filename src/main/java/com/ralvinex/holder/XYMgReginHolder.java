@@ -169,9 +169,9 @@ public class XYMgReginHolder extends XYLayoutHolder implements View.OnClickListe
 			} else {
 				isVisible = true;
 				mImageEye.setImageResource(ResourceUtils.getResourceId(getContext(), "drawable", "mg_login_eye_open"));
-				// Visible mode sets only the visible-password variation, which leaves the typed
-				// text readable.
-				mPwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+				// Visible mode keeps the text class with the visible-password variation, which
+				// leaves the typed text readable.
+				mPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 			}
 		}else if(v.getId() == ResourceUtils.getResourceId(getContext(),
 				"id", "xy_holder_login_account_mobile_login")){//手机注册

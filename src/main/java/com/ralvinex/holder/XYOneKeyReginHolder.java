@@ -76,6 +76,17 @@ public class XYOneKeyReginHolder extends XYLayoutHolder implements
 		mGameName = (TextView) mMyView.findViewById(ResourceUtils.getResourceId(getContext(), "id", "game_name_tv"));
 		mGameAccount = (TextView) mMyView.findViewById(ResourceUtils.getResourceId(getContext(), "id", "game_account_tv"));
 		mGamePwd = (TextView) mMyView.findViewById(ResourceUtils.getResourceId(getContext(), "id", "game_pwd_tv"));
+		// The offered account and password are shown in the fields that the finish button registers.
+		mEditAccount = (EditText) mGameAccount;
+		mEditPwd = (EditText) mGamePwd;
+		mBtnFinishRegin = (Button) mMyView.findViewById(ResourceUtils.getResourceId(getContext(), "id", "onekeyregin_holder_finish_regin_btn"));
+		mTvBackLogin = (TextView) mMyView.findViewById(ResourceUtils.getResourceId(getContext(), "id", "onekeyregin_holder_return_login_tv"));
+		mTvXieyi = (TextView) mMyView.findViewById(ResourceUtils.getResourceId(getContext(), "id", "onekeyregin_holder_xieyi_tv"));
+		mCheckXieyi = (ImageView) mMyView.findViewById(ResourceUtils.getResourceId(getContext(), "id", "onekeyregin_holder_check_xieyi_iv"));
+		mBtnFinishRegin.setOnClickListener(this);
+		mTvBackLogin.setOnClickListener(this);
+		mTvXieyi.setOnClickListener(this);
+		mCheckXieyi.setOnClickListener(this);
 		// Without a network, only a toast is shown and the account info is never requested, so the
 		// account and password fields stay blank.
 		if(!NetworkUtils.isNetworkAvailable(getContext())){
@@ -175,12 +186,10 @@ public class XYOneKeyReginHolder extends XYLayoutHolder implements
 					PreferenceUtils.setUid(BaseAnchorImpl.sAppContext, uid);
 					PreferenceUtils.setToken(BaseAnchorImpl.sAppContext, token);
 					PreferenceUtils.setUserName(BaseAnchorImpl.sAppContext, username);
-					// The idcard value is read with getInt, so a non-numeric value throws
-					// JSONException. The uid, token and username writes above it are then already
-					// done, but checkLogin and the file save are skipped.
-					if (jo.has("idcard") && null != jo.get("idcard")) {
+					// A null idcard is skipped, and a non-numeric one reads as 0 (not verified).
+					if (!jo.isNull("idcard")) {
 						PreferenceUtils.setIdCard(BaseAnchorImpl.sAppContext,
-								jo.getInt("idcard"));
+								jo.optInt("idcard"));
 					}
 					// The second argument is always an empty string in this flow, and the password
 					// comes from the input field, not from the response.
@@ -190,9 +199,10 @@ public class XYOneKeyReginHolder extends XYLayoutHolder implements
 					AccountFileUtils.saveAccountToFile(accountBean);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					// A reply without uid, token or username saved nothing, so no success is shown.
+					ToastUtils.showMessage(getContext(), "注册失败");
+					break;
 				}
-				// This runs even when parsing failed in the try block, so the success toast and
-				// event do not prove the account was stored.
 				ToastUtils.showMessage(getContext(), "注册成功");
 				Event mRegin = Event.CreateEvent(EventEnum.VIEW_REGIN_SUCCESS);
 				// The Editable objects are put in, not strings, so listeners see the field

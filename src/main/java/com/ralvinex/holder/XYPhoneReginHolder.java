@@ -112,9 +112,11 @@ public class XYPhoneReginHolder extends XYLayoutHolder implements View.OnClickLi
 				ToastUtils.show(getContext(), "验证码不能为空");
 				return;
 			}
-			// A fresh password is generated for every login attempt. It is only saved when the
-			// server reports a new registration.
-			randomPwd=getRandomPwd();
+			// One password is generated for this screen and sent with every login attempt, so the
+			// one saved when the server reports a new registration is the one it registered.
+			if(randomPwd==null){
+				randomPwd=getRandomPwd();
+			}
 			mUsrMgr.mobileLogin(getContext(), this, mMobile,mCode,randomPwd);
 		}else if(v.getId() == ResourceUtils.getIdentifier(getContext(), "id", "back")){
 			EventBus.getDefault().post(Event.CreateEvent(EventEnum.VIEW_LOGIN));

@@ -144,6 +144,10 @@ public class XYPhoneReginSecurityCodeHolder extends XYLayoutHolder implements
 				// later.
 				mPwd = getRandomPwd();
 				mUsrMgr.mobileRegister(this, mPhone, mPwd, e);
+			} else {
+				// The login state logs the phone's account in with the code; its reply is
+				// EVENT_MOB_LOGIN.
+				mUsrMgr.mobileLogin(getContext(), this, mPhone, e, "");
 			}
 
 		} else if (v.getId() == ResourceUtils.getIdentifier(getContext(), "id",

@@ -110,14 +110,21 @@ public class XYReginSuccessHolder extends XYLayoutHolder implements
 						+ System.currentTimeMillis() + ".png";
 				File f = new File(fileName);
 				FileOutputStream fos = new FileOutputStream(f);
-				bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
-				fos.flush();
-				fos.close();
+				try {
+					bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
+					fos.flush();
+				} finally {
+					fos.close();
+				}
 
 				Intent intent = new Intent(
 						Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 				intent.setData(Uri.fromFile(f));
 				getContext().sendBroadcast(intent);
+			} else {
+				ToastUtils.showToast(getContext(), "保存失败");
+				AccountManager.getInstance().reportLogin(getContext());
+				return;
 			}
 
 			ToastUtils.showToast(getContext(), "保存成功");

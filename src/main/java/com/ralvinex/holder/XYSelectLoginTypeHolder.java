@@ -188,7 +188,7 @@ public class XYSelectLoginTypeHolder extends XYLayoutHolder implements
 				isVisible = false;
 			} else {
 				// 设置文本可见
-				mRandomPwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+				mRandomPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				// 设置按钮背景
 				mImageEye.setBackgroundResource(ResourceUtils.getResId(
 						getContext(), "drawable", "mg_login_eye_open"));

@@ -51,14 +51,20 @@ final void screenshot(View view) {
 
       File file = new File(SavePath + File.separator + System.currentTimeMillis() + ".png");
       FileOutputStream fos = new FileOutputStream(file);
-      bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-      fos.flush();
-      fos.close();
+      try {
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+        fos.flush();
+      } finally {
+        fos.close();
+      }
 
       Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
       Uri uri = Uri.fromFile(file);
       intent.setData(uri);
       context.sendBroadcast(intent);
+    } else {
+      ToastUtils.showToast(context, "保存失败");
+      return;
     }
     ToastUtils.showToast(context, "保存成功");
   } catch (Exception e) {

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.text.InputType;
 import android.text.method.PasswordTransformationMethod;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListAdapter;
@@ -16,6 +17,9 @@ import android.widget.Toast;
 
 import com.bradevel.mg.Host;
 import com.bradevel.mg.MainActivity;
+import com.draritia.event.Event;
+import com.draritia.event.EventBus;
+import com.draritia.event.EventEnum;
 import com.ralvinex.account.AccountManager;
 import com.ralvinex.bean.AccountBean;
 import com.ralvinex.utils.AccountCallback;
@@ -83,6 +87,14 @@ public class LoginJobsTest {
         return new JSONObject(b.toString("UTF-8"));
     }
 
+    /** A phone account registered from another device, with the password old123. */
+    private static String phoneAccount() throws Exception {
+        String phone = phone();
+        post("/register/mobile/code", "mobile=" + phone);
+        post("/register/mobile", "mobile=" + phone + "&pwd=old123&code=" + SdkServer.start().state.get("sms:" + phone));
+        return phone;
+    }
+
     private static String register(String name, String pwd) throws Exception {
         assertEquals(0, post("/register/account", "account=" + name + "&pwd=" + pwd).getInt("ret"));
         return name;
@@ -144,6 +156,45 @@ public class LoginJobsTest {
 
     private static boolean passwordHidden(Host host, String id) {
         return ((TextView) host.view(id)).getTransformationMethod() instanceof PasswordTransformationMethod;
+    }
+
+    /** A revealed password stays a text field (keyboard and editing as before). */
+    private static void assertShown(Host host, String id) {
+        assertFalse(passwordHidden(host, id));
+        assertEquals(InputType.TYPE_CLASS_TEXT, ((TextView) host.view(id)).getInputType() & InputType.TYPE_MASK_CLASS);
+    }
+
+    /** Opens a login screen as the SDK's own screens do, by its event. */
+    private static Host open(Host host, EventEnum screen, String... params) throws Exception {
+        Event event = Event.CreateEvent(screen);
+        for (int i = 0; i < params.length; i += 2) {
+            event.params.put(params[i], params[i + 1]);
+        }
+        EventBus.getDefault().post(event);
+        return host.settle();
+    }
+
+    /** Changes the server's answer to a path for this test: its data passes through edit. */
+    private void editReply(Host host, String path, final String key, final Object value) {
+        final SdkServer server = host.server;
+        final SdkServer.Route real = server.route(path, null);
+        server.route(path, new SdkServer.Route() {
+            public String answer(Map<String, String> params) throws Exception {
+                JSONObject reply = new JSONObject(real.answer(params));
+                if (value == null) {
+                    reply.getJSONObject("data").remove(key);
+                } else {
+                    reply.getJSONObject("data").put(key, value);
+                }
+                return reply.toString();
+            }
+        });
+        final String p = path;
+        restore.add(new Runnable() {
+            public void run() {
+                server.route(p, real);
+            }
+        });
     }
 
     @Test
@@ -231,17 +282,87 @@ public class LoginJobsTest {
         host.type("xy_reg_mobile_et", phone).click("reg_mobile_code_tv");
         String code = (String) host.server.state.get("sms:" + phone);
         assertNotNull(code);
-        host.type("xy_msg_code_et", code).click("reg_next_tv");
+        host.type("xy_msg_code_et", code);
+        host.view("reg_next_tv").performClick();
+        host.click("reg_next_tv");
         assertLoggedIn(host, phone);
-        assertNotNull("saved with its password", AccountManager.getInstance().getAccounts().get(phone).getPassword());
+        String saved = AccountManager.getInstance().getAccounts().get(phone).getPassword();
+        assertEquals("saved with the password it registered", 0, post("/login/account", "account=" + phone + "&pwd=" + saved).getInt("ret"));
+    }
+
+    @Test
+    public void theCodeScreenInItsLoginStateLogsThePhoneIn() throws Exception {
+        String phone = phoneAccount();
+        Host host = changeAccount(Host.start());
+        post("/register/mobile/code", "mobile=" + phone);
+
+        open(host, EventEnum.VIEW_PHONE_REGIN_SECURITY_CODE, "phone", phone, "state", "1");
+        assertEquals("登录", host.text("reg_next_tv"));
+        host.type("xy_reg_mobile_et", (String) host.server.state.get("sms:" + phone)).click("reg_next_tv");
+        assertLoggedIn(host, phone);
+    }
+
+    @Test
+    public void oneKeyRegisterTakesTheOfferedNameWithTheAgreement() throws Exception {
+        Host host = changeAccount(Host.start());
+        open(host, EventEnum.VIEW_ONE_KEY_REGIN);
+        String name = host.text("game_account_tv");
+        assertTrue("a free name is offered: " + name, name.startsWith("mg"));
+        List<Map<String, String>> registers = spy(host, "/sdk/register/account");
+        host.type("game_pwd_tv", "secret3");
+        host.click("onekeyregin_holder_check_xieyi_iv").click("onekeyregin_holder_finish_regin_btn");
+        assertTrue(toastShown(host, "注册协议未选中"));
+        assertEquals("no request without the agreement", 0, registers.size());
+
+        host.click("onekeyregin_holder_check_xieyi_iv").click("onekeyregin_holder_finish_regin_btn");
+        assertTrue(toastShown(host, "注册成功"));
+        assertEquals(name, host.text("game_account_tv"));
+        assertEquals("secret3", host.text("game_pwd_tv"));
+        host.click("reg_close_tv");
+        assertLoggedIn(host, name);
+        assertEquals(0, post("/login/account", "account=" + name + "&pwd=secret3").getInt("ret"));
+    }
+
+    @Test
+    public void oneKeyRegisterReplyWithANullIdcardSavesAndOneWithoutATokenFails() throws Exception {
+        Host host = changeAccount(Host.start());
+        editReply(host, "/sdk/register/account", "idcard", JSONObject.NULL);
+        open(host, EventEnum.VIEW_ONE_KEY_REGIN);
+        String name = host.text("game_account_tv");
+        host.type("game_pwd_tv", "secret4").click("onekeyregin_holder_finish_regin_btn");
+        assertTrue(toastShown(host, "注册成功"));
+        assertEquals("secret4", AccountManager.getInstance().getAccounts().get(name).getPassword());
+
+        editReply(host, "/sdk/register/account", "token", null);
+        open(host, EventEnum.VIEW_ONE_KEY_REGIN);
+        host.type("game_pwd_tv", "secret5").click("onekeyregin_holder_finish_regin_btn");
+        String toasts = host.newToasts().toString();
+        assertTrue(toasts, toasts.contains("注册失败") && !toasts.contains("注册成功"));
+        assertEquals("still the one-key screen", "secret5", host.text("game_pwd_tv"));
+        host.view("onekeyregin_holder_finish_regin_btn");
+    }
+
+    @Test
+    public void aNullSwitchInTheStartConfigKeepsTheSwitchesAfterIt() throws Exception {
+        Host host = Host.bare();
+        @SuppressWarnings("unchecked")
+        final Map<String, Object> config = (Map<String, Object>) host.server.state.get("config");
+        config.put("red_dot", JSONObject.NULL);
+        config.put("gravity", 1);
+        restore.add(new Runnable() {
+            public void run() {
+                config.remove("red_dot");
+                config.remove("gravity");
+            }
+        });
+        Host.start();
+        assertEquals(1, PreferenceUtils.getGravity(host.app()));
     }
 
     @Test
     public void findAndResetThePasswordByTheBoundPhone() throws Exception {
-        String phone = phone();
-        post("/register/mobile/code", "mobile=" + phone);
+        String phone = phoneAccount();
         Host host = changeAccount(Host.start());
-        post("/register/mobile", "mobile=" + phone + "&pwd=old123&code=" + host.server.state.get("sms:" + phone));
 
         host.click("xy_holder_mg_forget_pwd");
         host.type("xy_reg_account_et", phone).click("reg_mobile_code_tv");
@@ -251,7 +372,7 @@ public class LoginJobsTest {
         assertEquals(phone, host.text("find_pwd_account_tv"));
 
         host.click("new_eye_iv");
-        assertFalse(passwordHidden(host, "xy_reg_account_et"));
+        assertShown(host, "xy_reg_account_et");
         host.type("xy_reg_account_et", "new456").click("reg_next_tv");
         assertLoggedIn(host, phone);
         assertEquals(0, post("/login/account", "account=" + phone + "&pwd=new456").getInt("ret"));
@@ -355,7 +476,7 @@ public class LoginJobsTest {
         Host host = changeAccount(Host.start());
         assertTrue(passwordHidden(host, "xy_holder_mg_pwd"));
         host.click("xy_holder_quick_login_pwd_see");
-        assertFalse(passwordHidden(host, "xy_holder_mg_pwd"));
+        assertShown(host, "xy_holder_mg_pwd");
         host.click("xy_holder_quick_login_pwd_see");
         assertTrue(passwordHidden(host, "xy_holder_mg_pwd"));
 
