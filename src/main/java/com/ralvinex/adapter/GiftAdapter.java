@@ -41,10 +41,12 @@ public final class GiftAdapter extends BaseAdapter {
     }
 
     /**
-     * Updates one gift and redraws only its row when it is on screen; off-screen rows are skipped
-     * because there is no child view to rebind.
+     * Updates one gift and redraws only its row when it is on screen; an off-screen row has no
+     * child view to rebind and shows the update when it is bound again.
      */
     public final void updateGiftItem(ListView mListView, int position, String canGet, String left) {
+        gifts.get(position).setCan_get(canGet);
+        gifts.get(position).setLeft(left);
         int first = mListView.getFirstVisiblePosition();
         int last = mListView.getLastVisiblePosition();
         if (position < first || position > last) {
@@ -53,10 +55,6 @@ public final class GiftAdapter extends BaseAdapter {
         // getChildAt indexes visible children, so the adapter position is shifted by the first
         // visible position.
         View view = mListView.getChildAt(position - first);
-        // The model change is kept only for visible rows, since an off-screen position returns
-        // early.
-        gifts.get(position).setCan_get(canGet);
-        gifts.get(position).setLeft(left);
         getView(position, view, mListView);
     }
 

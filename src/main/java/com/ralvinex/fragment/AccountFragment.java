@@ -324,6 +324,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
                 if (response.a() == 0) {
                     ToastUtils.a(getActivity(), "昵称修改成功");
                     mCurrentNickName = mEditNickname.getText().toString();
+                    PreferenceUtils.setNick(getActivity(), mCurrentNickName);
                 } else {
                     mEditNickname.setText(mCurrentNickName);
                     ToastUtils.b(getActivity(), response.b());

@@ -91,7 +91,7 @@ public class ChangePwdFragment extends BaseFragment implements View.OnClickListe
 	{
 		if (v.getId() == ResourceUtils.getResourceId(getActivity(), "id", "fragment_changepwd_submit_btn"))
 		{
-			String currentPwd = getCurrentPwd();
+			String currentPwd = mEdCurrentPwd.getText().toString();
 			String newPwd = mEdNewPwd.getText().toString();
 			String confirmNewPwd = mEdConfirmNewPwd.getText().toString();
 			if (currentPwd.isEmpty())

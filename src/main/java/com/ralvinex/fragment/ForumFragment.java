@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,6 +44,7 @@ public class ForumFragment extends BaseFragment implements View.OnClickListener 
     ValueCallback<Uri> mUploadMessage;
     ValueCallback<Uri[]> uploadMessageAboveL;
     private int FILECHOOSER_RESULTCODE = 101;
+    private String mForumUrl;
 
 
 
@@ -184,6 +186,7 @@ public class ForumFragment extends BaseFragment implements View.OnClickListener 
         if (null!=response&&response.getRet() == 0) {
             if (response.getData() != null) {
                 String url = JsonUtils.getString(response.getData().toString(), "url");
+                mForumUrl = url;
                 mWebView.loadUrl(url);
             }
         }
@@ -194,6 +197,11 @@ public class ForumFragment extends BaseFragment implements View.OnClickListener 
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             boolean override = true;
             try {
+                // 论坛以外的网址交给浏览器打开，不在带 java2js 接口的 WebView 里加载
+                if (!TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(mForumUrl).getHost())) {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    return true;
+                }
                 override = super.shouldOverrideUrlLoading(view, url);
             } catch (Exception e) {
             }

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -104,8 +105,7 @@ public class GameCenterFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-
-
+        mWebView.destroy();
     }
 
     class WebViewClientXY extends WebViewClient {
@@ -113,6 +113,11 @@ public class GameCenterFragment extends BaseFragment {
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             boolean override = true;
             try {
+                // 游戏中心以外的网址交给浏览器打开，不在带 JS 下载接口的 WebView 里加载
+                if (!TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(AccountManager.getInstance().getFloatGamesUrl()).getHost())) {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    return true;
+                }
                 override = super.shouldOverrideUrlLoading(view, url);
             } catch (Exception e) {
             }

@@ -1,10 +1,12 @@
 package com.ralvinex.fragment;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -105,6 +107,14 @@ public class PayHistoryFragment extends BaseFragment implements View.OnClickList
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            // 充值记录以外的网址交给浏览器打开，不在带 java2js 接口的 WebView 里加载
+            if (!TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(AccountManager.getInstance().getPayLogUrl()).getHost())) {
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (ActivityNotFoundException e) {
+                }
+                return true;
+            }
             view.loadUrl(url);
             return true;
         }

@@ -1,8 +1,14 @@
 package com.ralvinex.fragment;
 
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
+import android.text.TextUtils;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+
+import com.ralvinex.account.AccountManager;
 
 class WebViewClientXY extends WebViewClient
 {
@@ -29,7 +35,18 @@ class WebViewClientXY extends WebViewClient
 	@Override
 	public boolean shouldOverrideUrlLoading(WebView view, String url)
 	{
-
+		// 客服页以外的网址交给浏览器打开，不在带 java2js 接口的 WebView 里加载
+		if (!TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(AccountManager.getInstance().getFloatServiceUrl()).getHost()))
+		{
+			try
+			{
+				customerFragment.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+			}
+			catch (ActivityNotFoundException e)
+			{
+			}
+			return true;
+		}
 		view.loadUrl(url);
 		return true;
 	}

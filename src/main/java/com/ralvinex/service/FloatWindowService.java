@@ -228,8 +228,9 @@ public class FloatWindowService extends Service {
 
     floatView = homeContainer;
     addView(floatView, params);
-    // This loop thread never ends, so every creation starts a new one that outlives the service.
-    new Thread(new SwitchPicLoopRunnable(this)).start();
+    // The loop thread runs until onDestroy interrupts it.
+    switchLoop = new Thread(new SwitchPicLoopRunnable(this));
+    switchLoop.start();
   }
 
   /**
@@ -259,6 +260,9 @@ public class FloatWindowService extends Service {
   public void onDestroy() {
     super.onDestroy();
     IS_CREATE_FLOAT_WINDOW = false;
+    if (switchLoop != null) {
+      switchLoop.interrupt();
+    }
     if (isAdded) {
       removeView(floatView);
     }
@@ -322,6 +326,7 @@ public class FloatWindowService extends Service {
 
   Handler mHandler = new ServiceHandler(this);
   Thread refresh;
+  Thread switchLoop;
 
   /**
    * 是否显示切换图片

@@ -14,7 +14,7 @@ final class SwitchPicLoopRunnable implements Runnable {
 
   @Override
   public final void run() {
-    // The loop has no exit condition, and interrupts are only logged.
+    // The loop ends when the service interrupts it at destroy.
     while (true) {
       try {
         if (!service.sleepOver) {
@@ -22,7 +22,7 @@ final class SwitchPicLoopRunnable implements Runnable {
           service.sleepOver = true;
         }
       } catch (InterruptedException e1) {
-        e1.printStackTrace();
+        return;
       }
       if ((service.switching) && (!service.switchEnd)) {
         service.mHandler.sendEmptyMessage(900);
@@ -30,7 +30,7 @@ final class SwitchPicLoopRunnable implements Runnable {
       try {
         Thread.sleep(4000);
       } catch (InterruptedException e) {
-        e.printStackTrace();
+        return;
       }
     }
   }

@@ -92,8 +92,13 @@ public class BindPhoneActivity extends BaseFragmentActivity implements View.OnCl
 		}
 	}
 	
-
-	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+		}
+	}
 	
 
 	@Override

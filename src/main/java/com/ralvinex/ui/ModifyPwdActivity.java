@@ -140,7 +140,8 @@ public class ModifyPwdActivity extends BaseFragmentActivity implements
 						this, "drawable", "mg_float_eye_close"));
 				pwdVisible = false;
 			} else {
-				newPwdInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+				newPwdInput.setInputType(InputType.TYPE_CLASS_TEXT
+						| InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				pwdEyeButton.setBackgroundResource(ResourceUtils.getResourceId(
 						this, "drawable", "mg_float_eye_open"));
 				pwdVisible = true;
@@ -154,7 +155,8 @@ public class ModifyPwdActivity extends BaseFragmentActivity implements
 						.getResourceId(this, "drawable", "mg_float_eye_close"));
 				phoneVisible = false;
 			} else {
-				phoneNewPwdInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+				phoneNewPwdInput.setInputType(InputType.TYPE_CLASS_TEXT
+						| InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				phoneEyeButton.setBackgroundResource(ResourceUtils
 						.getResourceId(this, "drawable", "mg_float_eye_open"));
 				phoneVisible = true;
@@ -283,6 +285,14 @@ public class ModifyPwdActivity extends BaseFragmentActivity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+		}
+	}
+
+	@Override
 	public void onSuccess(NetWorkAction action, Object data) {
 		NetResponse response = (NetResponse) data;
 		switch (action) {
@@ -293,7 +303,7 @@ public class ModifyPwdActivity extends BaseFragmentActivity implements
 				String username = JsonUtils.getString(response.getData().toString(), "username");
 				String phoneNumber = JsonUtils.getString(response.getData().toString(), "phone");
 				PreferenceUtils.setToken(this, token);
-				String pwd = newPwdInput.getText().toString();
+				String pwd = newPwdInput.getText().toString().trim();
 				if (TextUtils.equals(PreferenceUtils.getUserName(ModifyPwdActivity.this), username)) {
 					// 当前保存的用户名与返回的用户名一致
 					nickName = username;
@@ -329,7 +339,7 @@ public class ModifyPwdActivity extends BaseFragmentActivity implements
 					String username = JsonUtils.getString(response.getData().toString(), "username");
 					String phoneNumber = JsonUtils.getString(response.getData().toString(), "phone");
 					PreferenceUtils.setToken(this, token);
-					String pwd = phoneNewPwdInput.getText().toString(); // 用户在手机验证界面输入的新密码
+					String pwd = phoneNewPwdInput.getText().toString().trim(); // 用户在手机验证界面输入的新密码
 					if (TextUtils.equals(PreferenceUtils.getUserName(ModifyPwdActivity.this), username)) {
 						// 当前保存的用户名与返回的用户名一致
 						nickName = username;

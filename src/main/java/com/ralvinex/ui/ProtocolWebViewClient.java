@@ -51,7 +51,7 @@ final class ProtocolWebViewClient extends WebViewClient {
 
         activity.backButton.startAnimation(activity.rotateAnimation);
 
-        WindowManager.LayoutParams params = activity.loadingDialog.getWindow().getAttributes();
+        WindowManager.LayoutParams params = this.loadingDialog.getWindow().getAttributes();
         params.width = 40;
         params.height = 40;
         this.loadingDialog.getWindow().setAttributes(params);

@@ -8,19 +8,25 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.bradevel.mg.Host;
 import com.ralvinex.account.AccountManager;
+import com.ralvinex.service.FloatWindowService;
 import com.ralvinex.utils.PreferenceUtils;
 import com.xy.xypay.bean.BindPhoneResult;
 import com.xy.xypay.utils.XYPaySDK;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 /** Issue 6, jobs 1-5: float ball, account tab, password, phone binding and real name, as the user meets them. */
@@ -93,6 +99,37 @@ public class CenterAccountJobsTest {
         assertEquals(HelpActivity.class.getName(), shadowOf(host.app()).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** The ball's picture loop ends with its service. */
+    @Test
+    public void floatServiceEndsItsPictureLoopWhenDestroyed() throws Exception {
+        Host host = Host.start();
+        List<Thread> loops = pictureLoops();
+        ServiceController<FloatWindowService> service = Robolectric.buildService(FloatWindowService.class,
+                new Intent(host.app(), FloatWindowService.class)).create().startCommand(0, 1);
+        List<Thread> before = new ArrayList<Thread>(loops);
+        for (int i = 0; i < 100 && loops.size() == before.size(); i++) {
+            Thread.sleep(10);
+            loops = pictureLoops();
+        }
+        loops.removeAll(before);
+        assertEquals(1, loops.size());
+        service.destroy();
+        loops.get(0).join(2000);
+        assertFalse(loops.get(0).isAlive());
+    }
+
+    private static List<Thread> pictureLoops() {
+        List<Thread> out = new ArrayList<Thread>();
+        for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+            for (StackTraceElement f : t.getValue()) {
+                if (f.getClassName().equals("com.ralvinex.service.SwitchPicLoopRunnable")) {
+                    out.add(t.getKey());
+                }
+            }
+        }
+        return out;
+    }
+
     @Test
     public void accountTabShowsTheAccountAndSwitchesIt() throws Exception {
         Host host = Host.start();
@@ -129,10 +166,14 @@ public class CenterAccountJobsTest {
     public void changePasswordByFragmentOldPasswordAndSmsCode() throws Exception {
         String phone = "13700000031";
         Host host = center(phone);
+        String old = account(host).get("pwd");
         host.click("fragment_account_change_pwd_layout");
         host.top(AccountDetailActivity.class);
-        host.type("fragment_changepwd_new_pwd_ed", "pass2222").type("fragment_changepwd_confirm_new_pwd_ed", "pass2222")
-                .click("fragment_changepwd_submit_btn");
+        host.type("fragment_changepwd_current_pwd_ed", "wrong1").type("fragment_changepwd_new_pwd_ed", "pass2222")
+                .type("fragment_changepwd_confirm_new_pwd_ed", "pass2222").click("fragment_changepwd_submit_btn");
+        assertTrue("the typed current password is checked", host.newToasts().contains("当前密码错误"));
+        assertEquals(old, account(host).get("pwd"));
+        host.type("fragment_changepwd_current_pwd_ed", old).click("fragment_changepwd_submit_btn");
         assertSaved(host, "pass2222");
 
         host.top(UserCenterActivity.class);
@@ -241,7 +282,7 @@ public class CenterAccountJobsTest {
     public void newPasswordMustMatchItsConfirmAndDifferFromTheOld() throws Exception {
         Host host = center("");
         String old = account(host).get("pwd");
-        host.click("fragment_account_change_pwd_layout");
+        host.click("fragment_account_change_pwd_layout").type("fragment_changepwd_current_pwd_ed", old);
         host.type("fragment_changepwd_new_pwd_ed", "pass2222").type("fragment_changepwd_confirm_new_pwd_ed", "pass2223")
                 .click("fragment_changepwd_submit_btn");
         assertTrue(host.newToasts().contains("新密码不同或者为空"));

@@ -84,6 +84,16 @@ public class CenterPagesJobsTest {
         return new String(fetch(url), "UTF-8");
     }
 
+    /** A link to another site leaves the page's WebView, and its bridge, for the browser. */
+    private static void outsideLinkOpensTheBrowser(Host host) throws Exception {
+        WebView web = Host.findWebView(host.top().getWindow().getDecorView());
+        String was = shadowOf(web).getLastLoadedUrl();
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://elsewhere.example/page"));
+        host.settle();
+        assertEquals(was, shadowOf(web).getLastLoadedUrl());
+        assertEquals("https://elsewhere.example/page", host.outside.get(host.outside.size() - 1).getDataString());
+    }
+
     /** The claim buttons of the gift list, in order. */
     private static List<String> giftButtons(Host host) {
         ListView list = (ListView) host.view("listView");
@@ -132,6 +142,7 @@ public class CenterPagesJobsTest {
         String url = AccountManager.getInstance().getPayLogUrl();
         assertEquals(url, loaded(host));
         assertTrue(page(url), page(url).contains("<h1>充值记录</h1><ul><li>暂无充值记录</li>"));
+        outsideLinkOpensTheBrowser(host);
     }
 
     @Test
@@ -186,14 +197,17 @@ public class CenterPagesJobsTest {
         String forum = loaded(host);
         assertTrue(forum, forum.startsWith(SdkServer.ORIGIN + "/sdk/page/forum?uid=" + PreferenceUtils.getUid(host.app())));
         assertTrue(page(forum).contains("欢迎，" + name));
+        outsideLinkOpensTheBrowser(host);
 
         host.click("user_center_tab_customer");
         assertEquals(AccountManager.getInstance().getFloatServiceUrl(), loaded(host));
         assertTrue(page(loaded(host)).contains("账号：" + name));
+        outsideLinkOpensTheBrowser(host);
 
         host.click("user_center_tab_game");
         assertEquals(AccountManager.getInstance().getFloatGamesUrl(), loaded(host));
         assertTrue(page(loaded(host)).contains("JS.downLoad("));
+        outsideLinkOpensTheBrowser(host);
     }
 
     /** The game centre page's own downLoad call: the package lands in Downloads, a name that leaves it is refused. */
@@ -240,6 +254,8 @@ public class CenterPagesJobsTest {
         PreferenceUtils.setSid(app, "s1");
         assertEquals(Arrays.asList("领取", "已领取", "已领完", "已领完"), clickAll(adapter));
         assertEquals(Arrays.asList("a"), claimed);
+        adapter.updateGiftItem(new ListView(app), 0, "0", "2"); // the claimed row is off screen
+        assertEquals("已领取", clickAll(adapter).get(0));
     }
 
     /** Each row's button text, each button clicked. */
