@@ -18,8 +18,8 @@ public abstract class BaseDialog {
         this.context = context;
         display = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         dialog = new Dialog(context, ResourceUtils.getResourceId(context, "style", "customDialog"));
-        createContentView().setLayoutParams(new FrameLayout.LayoutParams((int)(display.getWidth() * 0.8), FrameLayout.LayoutParams.MATCH_PARENT));
-        dialog.setContentView(createContentView());
+        View contentView = createContentView();
+        dialog.setContentView(contentView, new FrameLayout.LayoutParams((int)(display.getWidth() * 0.8), FrameLayout.LayoutParams.MATCH_PARENT));
         dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         dialog.setOnCancelListener(new CancelLoginListener(this));
     }

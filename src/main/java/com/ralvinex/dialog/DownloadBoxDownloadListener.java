@@ -7,6 +7,7 @@ import com.ralvinex.download.DownloadManager;
 import com.ralvinex.download.DownloadTask;
 import com.ralvinex.download.DownloadTaskBuilder;
 import com.ralvinex.utils.PreferenceUtils;
+import com.ralvinex.utils.ToastUtils;
 
 import java.io.File;
 
@@ -34,6 +35,7 @@ final class DownloadBoxDownloadListener implements View.OnClickListener {
 
             DownloadManager.getInstance().startDownload(downloadTask, new DownloadBoxCallback(dialog));
         } catch (Exception e) {
+            ToastUtils.show(dialog.context, "下载失败");
         }
 
     }

@@ -29,7 +29,7 @@ final class LogoutNoListener implements OnNoClickListener {
                 int year = calendar.get(Calendar.YEAR);
                 int month = calendar.get(Calendar.MONTH) + 1;
                 int day = calendar.get(Calendar.DAY_OF_MONTH);
-                if (TextUtils.equals(PreferenceUtils.getNotifyDate(activity), "" + year + month +day)) {
+                if (TextUtils.equals(PreferenceUtils.getNotifyDate(activity), "" + year + String.format("%02d%02d", month, day))) {
                     // 同一天之内[年月日为准]已提示过，直接退出游戏
                     FloatWindowLauncher.launch(activity, "退出游戏");
                     activity.finish();

@@ -5,6 +5,7 @@ import android.os.Environment;
 import com.ralvinex.bean.AccountBean;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
@@ -46,8 +47,9 @@ public class AccountFileUtils {
         StringBuilder sb = new StringBuilder();
         String absolutePath;
         if (file.exists()) {
+            FileReader reader = null;
             try {
-                FileReader reader = new FileReader(file);
+                reader = new FileReader(file);
                 BufferedReader bufferedReader = new BufferedReader(reader);
                 while (true) {
                     absolutePath = bufferedReader.readLine();
@@ -59,6 +61,7 @@ public class AccountFileUtils {
                     sb.append(absolutePath + "\n");
                 }
             } catch (IOException localException) {
+                close(reader);
             }
         }
         return sb.toString();
@@ -123,12 +126,23 @@ public class AccountFileUtils {
             if (file.exists()) {
                 file.delete();
             }
+            FileWriter writer = null;
             try {
-                FileWriter writer = new FileWriter(file);
+                writer = new FileWriter(file);
                 writer.write(content);
                 writer.close();
             } catch (FileNotFoundException localFileNotFoundException) {
             } catch (IOException localIOException) {
+                close(writer);
+            }
+        }
+    }
+
+    private static void close(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException e) {
             }
         }
     }

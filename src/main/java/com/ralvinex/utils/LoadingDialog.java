@@ -61,6 +61,7 @@ final public class LoadingDialog {
         // 加载布局
 
         mainLayout.addView(spaceshipImage);
+        mainLayout.addView(mMsgTextView);
 
         // Rotates around the image centre (0.5 of its own size) one full turn every 1500 ms. A
         // repeat count of -1 repeats forever, with linear speed so there is no pause between

@@ -18,7 +18,7 @@ final public class MacAddressUtils {
 
     /**
      * Reads the kernel's wlan0 address file. If the file cannot be read, the placeholder
-     * "02:00:00:00:00:00" is returned. The reader is not closed here.
+     * "02:00:00:00:00:00" is returned.
      */
     private static String readWlan0MacFromFile()
     {
@@ -35,14 +35,21 @@ final public class MacAddressUtils {
         } catch (IOException e) {
             e.printStackTrace();
 
+        } finally {
+            if (bufferedReader != null) {
+                try {
+                    bufferedReader.close();
+                } catch (IOException e) {
+                }
+            }
         }
 
         return strMac;
 
     }
     /**
-     * Picks a source by API level: below 23 WifiManager, 23 the sysfs file, above 24
-     * NetworkInterface. API 24 matches no branch and returns the placeholder.
+     * Picks a source by API level: below 23 WifiManager, 23 the sysfs file, 24 and above
+     * NetworkInterface.
      */
     public static String getMacAddress(Context context) {
 
@@ -55,7 +62,7 @@ final public class MacAddressUtils {
         {
             strMac = readWlan0MacFromFile();
         }
-        else if (android.os.Build.VERSION.SDK_INT > 24)
+        else if (android.os.Build.VERSION.SDK_INT >= 24)
         {
             strMac = getMacFromNetworkInterface();
         }

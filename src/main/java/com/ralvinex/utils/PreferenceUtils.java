@@ -1009,9 +1009,10 @@ public class PreferenceUtils {
 
     /**
      * Resolves a device id through a fixed order of fallbacks: the stored "imei" preference, then
-     * the did file, then the telephony device id, then the MAC address, and finally a generated
-     * value. Whatever wins is written back under "imei", so later calls stop at the first step.
-     * Any exception returns "" and skips that write-back.
+     * the did file, then the telephony device id (none without the phone-state permission), then
+     * the MAC address, and finally a generated value. Whatever wins is written back under "imei",
+     * so later calls stop at the first step. Any other exception returns "" and skips that
+     * write-back.
      */
     public static String getIMEI(Context context) {
         String imeiValue ="";
@@ -1028,7 +1029,12 @@ public class PreferenceUtils {
                     // This lookup is reached only when both the preference and the did file are
                     // empty.
                     TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-                    imeiValue = tm.getDeviceId();
+                    try {
+                        imeiValue = tm.getDeviceId();
+                    } catch (SecurityException e) {
+                        // no phone-state permission: go on to the MAC and the generated id
+                        imeiValue = "";
+                    }
                     if (StringUtils.isEmpty(imeiValue)) {
                         // getMacAddr may itself read the "macaddr" preference first. A MAC found
                         // here is used as the id, but it is only saved under "imei", not to the

@@ -1,13 +1,17 @@
 package com.ralvinex.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.os.Environment;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 
 import com.ralvinex.bean.AccountBean;
 import com.ralvinex.bean.NetResponse;
@@ -15,14 +19,17 @@ import com.ralvinex.http.NetCallback;
 import com.ralvinex.http.NetWorkAction;
 import com.ralvinex.utils.BaseAnchorImpl;
 import com.ralvinex.utils.PreferenceUtils;
+import com.ralvinex.utils.YpfUtils;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.net.URL;
@@ -148,5 +155,29 @@ public class AccountManagerTest {
         assertEquals(new HashSet<String>(Arrays.asList("t", "o")), server.lastForm.keySet());
         Long.parseLong(server.lastForm.get("t"));
         assertEquals("decoded, the server reads the login", "pw-123456", requests.get(0).get("pwd"));
+    }
+
+    @Test
+    public void withoutPhoneStatePermissionADeviceIdIsStillSent() throws Exception {
+        PreferenceUtils.setEncry(app, false);
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+
+        login("player01", "pw-123456");
+
+        assertFalse("the MAC or generated id stands in", requests.get(0).get("imei").isEmpty());
+    }
+
+    @Test
+    public void aRequestFromAnSdkScreenShowsTheWaitText() throws Exception {
+        PreferenceUtils.setEncry(app, false);
+        Activity screen = Robolectric.setupActivity(Activity.class);
+        YpfUtils.addToStack(screen);
+        try {
+            login("player01", "pw-123456");
+        } finally {
+            YpfUtils.popFromStack(screen);
+        }
+
+        assertTrue(Host.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("正在加载中。。。"));
     }
 }
