@@ -83,7 +83,7 @@ public class AccountFileUtils {
         boolean bool = false;
         AccountBean accountSetting = null;
         try {
-            String[] arrayOfString = data.split("&");
+            String[] arrayOfString = data.split("&(?=(name|pass|phone|token|uid)=)");
             String str1 = "";
             String str2 = "";
             String str3 = "";

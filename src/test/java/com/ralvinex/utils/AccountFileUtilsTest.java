@@ -99,4 +99,11 @@ public class AccountFileUtilsTest {
         assertEquals(1, accounts.size());
         assertEquals("other", accounts.get(0).getName());
     }
+
+    @Test
+    public void aPasswordWithAnAmpersandIsReadBackWhole() throws Exception {
+        AccountFileUtils.saveAccountToFile(new AccountBean("3", "", "pw&123", "t4", "amp"));
+
+        assertEquals("pw&123", loadAccounts().get(0).getPassword());
+    }
 }
