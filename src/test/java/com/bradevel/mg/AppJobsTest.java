@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
@@ -167,6 +168,7 @@ public class AppJobsTest {
     @Test
     public void passwordLoginToastSwitchesAccount() throws Exception {
         Host host = Host.start();
+        host.wait(Duration.ofSeconds(3)); // the start's one-key toast has shown again, as it does after 2 s
         String name = PreferenceUtils.getUserName(host.app());
         host.js("MGLogin");
         host.click("xy_holder_login");
