@@ -42,7 +42,7 @@ public final class AccountAdapter extends BaseAdapter implements Filterable {
      * filteredAccounts is a separate copy, so later changes to items do not reach it; mode is
      * stored but not read here.
      */
-    public final void updateAccounts(List<String> items, int mMode) {
+    public final void updateAccounts(List<String> items, int mode) {
         accounts = items;
         if(filteredAccounts == null) {
             filteredAccounts = new ArrayList<String>(accounts);
@@ -50,7 +50,7 @@ public final class AccountAdapter extends BaseAdapter implements Filterable {
             filteredAccounts.clear();
             filteredAccounts.addAll(accounts);
         }
-        mode = mMode;
+        this.mode = mode;
         notifyDataSetChanged();
     }
 
@@ -64,7 +64,7 @@ public final class AccountAdapter extends BaseAdapter implements Filterable {
     public final Filter getFilter() {
         // Created once and reused for every filter call.
         if (null == filter) {
-            this.filter = new AccountFilter(this, (byte) 0);
+            this.filter = new AccountFilter(this);
         }
         return filter;
     }

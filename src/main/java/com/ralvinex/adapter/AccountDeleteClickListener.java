@@ -25,8 +25,8 @@ final class AccountDeleteClickListener implements View.OnClickListener {
             dialog.setCancelable(true);
             // The labels are swapped: the yes slot shows 否 (no) and cancels, the no slot shows 是
             // (yes) and deletes.
-            dialog.setYesButton("否", new AccountDeleteYesListener(this, dialog));
-            dialog.setNoButton("是", new AccountDeleteNoListener(this, dialog, position));
+            dialog.setYesButton("否", new AccountDeleteCancelListener(this, dialog));
+            dialog.setNoButton("是", new AccountDeleteConfirmListener(this, dialog, position));
             dialog.show();
         } catch (Exception e) {
             e.printStackTrace();

@@ -6,13 +6,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Filter for the account list; the constraint is lowercased but not applied, so every call returns
+ * Filter for the account list; the constraint is not applied, so every call returns
  * the full filteredAccounts list.
  */
 final class AccountFilter extends Filter {
     final AccountAdapter adapter;
 
-    private AccountFilter(AccountAdapter adapter) {
+    AccountFilter(AccountAdapter adapter) {
         this.adapter = adapter;
     }
 
@@ -29,9 +29,7 @@ final class AccountFilter extends Filter {
             results.values = list;
             results.count = list.size();
         } else {
-            constraint.toString().toLowerCase();
             ArrayList list = adapter.filteredAccounts;
-            list.size();
             results.values = list;
             results.count = list.size();
         }
@@ -49,12 +47,5 @@ final class AccountFilter extends Filter {
         } else {
             adapter.notifyDataSetInvalidated();
         }
-    }
-
-    /**
-     * Package-level constructor used by AccountAdapter; the byte argument is ignored.
-     */
-    AccountFilter(AccountAdapter adapter, byte unused) {
-        this(adapter);
     }
 }

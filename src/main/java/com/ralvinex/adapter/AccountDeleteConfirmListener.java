@@ -5,12 +5,12 @@ import com.ralvinex.dialog.ConfirmDialog;
 import com.ralvinex.dialog.OnNoClickListener;
 import com.ralvinex.utils.ToastUtils;
 
-final class AccountDeleteNoListener implements OnNoClickListener {
+final class AccountDeleteConfirmListener implements OnNoClickListener {
     final AccountDeleteClickListener clickListener;
     private final ConfirmDialog dialog;
     private final int position;
 
-    AccountDeleteNoListener(AccountDeleteClickListener clickListener, ConfirmDialog dialog, int position) {
+    AccountDeleteConfirmListener(AccountDeleteClickListener clickListener, ConfirmDialog dialog, int position) {
         this.clickListener = clickListener;
         this.dialog = dialog;
         this.position = position;

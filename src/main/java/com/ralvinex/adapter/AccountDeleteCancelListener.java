@@ -3,11 +3,11 @@ package com.ralvinex.adapter;
 import com.ralvinex.dialog.ConfirmDialog;
 import com.ralvinex.dialog.OnYesClickListener;
 
-final class AccountDeleteYesListener implements OnYesClickListener {
+final class AccountDeleteCancelListener implements OnYesClickListener {
     final AccountDeleteClickListener clickListener;
     private final ConfirmDialog dialog;
 
-    AccountDeleteYesListener(AccountDeleteClickListener clickListener, ConfirmDialog dialog) {
+    AccountDeleteCancelListener(AccountDeleteClickListener clickListener, ConfirmDialog dialog) {
         this.clickListener = clickListener;
         this.dialog = dialog;
     }
