@@ -4,7 +4,7 @@ public interface AccountCallback {
     /**
      * Called with the name before it is removed from AccountManager.
      */
-    public void OnCbClearCurAccount(String account);
+    public void onDeleteAccount(String account);
 
     public void updateDrop();
 }

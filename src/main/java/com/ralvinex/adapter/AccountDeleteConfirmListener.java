@@ -20,7 +20,7 @@ final class AccountDeleteConfirmListener implements OnNoClickListener {
     public final void onNoClick() {
         dialog.dismiss();
         ToastUtils.show(this.clickListener.adapter.context, "删除账户" + this.clickListener.adapter.accounts.get(this.position) + "记录");
-        this.clickListener.adapter.callback.OnCbClearCurAccount(this.clickListener.adapter.accounts.get(this.position));
+        this.clickListener.adapter.callback.onDeleteAccount(this.clickListener.adapter.accounts.get(this.position));
         AccountManager.getInstance().removeAccount(this.clickListener.adapter.accounts.get(this.position));
         // Reloads names from AccountManager so the list matches the stored accounts.
         this.clickListener.adapter.updateAccounts(AccountManager.getInstance().getAccountNames(), 2);

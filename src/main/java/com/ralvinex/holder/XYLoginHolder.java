@@ -192,7 +192,7 @@ public class XYLoginHolder extends XYLayoutHolder implements View.OnClickListene
 			}
 
 			@Override
-			public void OnCbClearCurAccount(String acc) {
+			public void onDeleteAccount(String acc) {
 			
 				if(TextUtils.equals(mEditAccount.getText().toString().trim(), acc))
 				{
