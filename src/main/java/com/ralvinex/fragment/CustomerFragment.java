@@ -53,7 +53,7 @@ public class CustomerFragment extends BaseFragment
 		webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
 		// 注册JavaScript接口
 		mWebView.addJavascriptInterface(this, "java2js");
-		mWebView.setWebViewClient(new WebViewClientXY(this));
+		mWebView.setWebViewClient(new CustomerWebViewClient(this));
 		// 加载Url
 		mWebView.loadUrl(AccountManager.getInstance().getFloatServiceUrl());
 		showLoadingView();

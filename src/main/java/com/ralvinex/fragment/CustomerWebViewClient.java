@@ -10,11 +10,11 @@ import android.webkit.WebViewClient;
 
 import com.ralvinex.account.AccountManager;
 
-class WebViewClientXY extends WebViewClient
+class CustomerWebViewClient extends WebViewClient
 {
 	private final CustomerFragment customerFragment;
 
-	WebViewClientXY(CustomerFragment customerFragment)
+	CustomerWebViewClient(CustomerFragment customerFragment)
 	{
 		this.customerFragment = customerFragment;
 	}
