@@ -13,7 +13,6 @@ import android.widget.LinearLayout;
 
 import com.draritia.event.Event;
 import com.draritia.event.EventBus;
-import com.draritia.event.EventEnum;
 import com.ralvinex.account.AccountManager;
 import com.ralvinex.bean.AccountBean;
 import com.ralvinex.bean.NetResponse;
@@ -52,10 +51,10 @@ import java.util.List;
  */
 public class LoginFragment extends Fragment implements NetCallback<NetResponse> {
 
-	private static final int EQUIP = 200;
-	private static final int DOLOGIN = 300;
+	private static final int MSG_NO_SAVED_ACCOUNT = 200;
+	private static final int MSG_ONE_SAVED_ACCOUNT = 300;
 
-	private static final int GOLOGINTYPE = 100;
+	private static final int MSG_SEVERAL_SAVED_ACCOUNTS = 100;
 
 	private Context mContext;
 
@@ -163,7 +162,7 @@ public class LoginFragment extends Fragment implements NetCallback<NetResponse> 
 	void initViews() {
 		// When the "is change account" flag is set, the saved session is skipped and the user id
 		// is cleared, so the user has to log in again.
-		boolean bIsAutoLogout = getArguments() != null ? getArguments()
+		boolean isChangeAccount = getArguments() != null ? getArguments()
 				.getBoolean("is change account") : false;
 		AccountManager.getInstance().reportUpgrade();
 		BaseAnchorImpl.sIsLoginSuccess = false;
@@ -173,7 +172,7 @@ public class LoginFragment extends Fragment implements NetCallback<NetResponse> 
 		PreferenceUtils.setHasQuickLogin(getActivity(), "");
 		if (NetworkUtils.isNetworkAvailable(getActivity())) {
 			// 网络可用
-			if (!bIsAutoLogout) {
+			if (!isChangeAccount) {
 				showLastLoginHistory();
 			} else {
 				SdkTtClient.setUserUniqueId(null);
@@ -196,7 +195,6 @@ public class LoginFragment extends Fragment implements NetCallback<NetResponse> 
 	 * put each key in; a missing key throws a NullPointerException on toString.
 	 */
 	public void onEventMainThread(Event event) {
-		EventEnum id = event.id;
 		switch (event.id) {
 		case VIEW_LOGIN:
 			switchHolder(HolderType.LOGIN);
@@ -287,18 +285,18 @@ public class LoginFragment extends Fragment implements NetCallback<NetResponse> 
 				if (accountList.size() > 0) {
 					if (accountList.size() == 1) { // 只有一个账号，则直接登录
 						Message msg = new Message();
-						msg.what = DOLOGIN;
+						msg.what = MSG_ONE_SAVED_ACCOUNT;
 						msg.obj = accountList.get(0);
 						uiHandler.sendMessage(msg);
 					} else { // 多个账号，则显示登录界面
 						Message msg = new Message();
-						msg.what = GOLOGINTYPE;
+						msg.what = MSG_SEVERAL_SAVED_ACCOUNTS;
 						msg.obj = null;
 						uiHandler.sendMessage(msg);
 					}
 				} else { // 本地没有帐号，生成一个
 					Message msg = new Message();
-					msg.what = EQUIP;
+					msg.what = MSG_NO_SAVED_ACCOUNT;
 					msg.obj = null;
 					uiHandler.sendMessage(msg);
 				}
@@ -311,15 +309,15 @@ public class LoginFragment extends Fragment implements NetCallback<NetResponse> 
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
 
-			case GOLOGINTYPE:
+			case MSG_SEVERAL_SAVED_ACCOUNTS:
 				switchHolder(HolderType.LOGIN);
 				break;
-			case EQUIP:
+			case MSG_NO_SAVED_ACCOUNT:
 				AccountManager.getInstance().getUsernameByEquip(
 						LoginFragment.this);
 				break;
 
-			case DOLOGIN:
+			case MSG_ONE_SAVED_ACCOUNT:
 				// The account and password are kept in fields so EVENT_ACCOUNT_LOGIN can save them
 				// once the login succeeds.
 				AccountBean curAccount = (AccountBean) msg.obj;
