@@ -42,7 +42,7 @@ import org.json.JSONObject;
  */
 public class AccountFragment extends BaseFragment implements View.OnClickListener {
     private boolean mIsEditNickNameState = false;// 是否处于修改昵称状态
-    ImageView mEidtImg;// 修改昵称按钮
+    ImageView mEditImg;// 修改昵称按钮
     EditText mEditNickname;// 用户昵称
     TextView mTvAccount; // 账号
     CheckBox mCbAutoLogin;// 自动登录
@@ -65,7 +65,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(ResourceUtils.a(getActivity(), "layout", "xy_fragment_account"), container, false);
 
-        mEidtImg = (ImageView) view.findViewById(ResourceUtils.a(getActivity(), "id", "fragment_account_edit_img"));
+        mEditImg = (ImageView) view.findViewById(ResourceUtils.a(getActivity(), "id", "fragment_account_edit_img"));
         mEditNickname = (EditText) view.findViewById(ResourceUtils.a(getActivity(), "id", "fragment_account_nickname_edit"));
         // 添加Emoji限制
         mEditNickname.setFilters(new InputFilter[]{new EmojiInputFilter()});
@@ -182,7 +182,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
                 mEditNickname.clearFocus();
                 mEditNickname.setBackgroundColor(getActivity().getResources().getColor(
                         ResourceUtils.a(getActivity(), "color", "white")));
-                mEidtImg.setImageDrawable(getActivity().getResources().getDrawable(
+                mEditImg.setImageDrawable(getActivity().getResources().getDrawable(
                         ResourceUtils.a(getActivity(), "drawable", "com_xy_xylogin_account_editname")));
                 mIsEditNickNameState = false;
             } else {
@@ -199,7 +199,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
                 InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(
                         Context.INPUT_METHOD_SERVICE);
                 imm.showSoftInput(mEditNickname, 0);
-                mEidtImg.setImageDrawable(getActivity().getResources().getDrawable(
+                mEditImg.setImageDrawable(getActivity().getResources().getDrawable(
                         ResourceUtils.a(getActivity(), "drawable", "com_xy_login_changename")));
                 mIsEditNickNameState = true;
             }
@@ -273,9 +273,8 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
                 // unchanged.
                 if (response.a() == 0) {
                     String nickname = JsonUtils.a(response.c().toString(), "nick");
-                    String localpnString = JsonUtils.a(response.c().toString(), "phone");
-                    mPhone = localpnString;
-                    String bundle = JsonUtils.a(response.c().toString(), "bundle");//手机绑定
+                    mPhone = JsonUtils.a(response.c().toString(), "phone");
+                    String phoneBound = JsonUtils.a(response.c().toString(), "bundle");//手机绑定
                     try {
                         JSONObject json = new JSONObject(response.c().toString());
                         // The stored id-card state changes only when the response has an "idcard"
@@ -308,7 +307,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
                     if (mTvSecurityTip != null && isAdded()) {
                         // A bundle value of "1" hides the phone-binding tip; any other value shows
                         // it with its background image.
-                        if (bundle.equals("1")) {//不需要显示手机绑定，那么就隐藏
+                        if (phoneBound.equals("1")) {//不需要显示手机绑定，那么就隐藏
                             mTvSecurityTip.setBackgroundDrawable(null);
                             mTvSecurityTip.setVisibility(View.GONE);
                         } else {

@@ -62,11 +62,10 @@ public class GiftFragment extends BaseFragment {
     }
 
     @Override
-    public void onSuccess(NetWorkAction eventAction, NetResponse data) {
+    public void onSuccess(NetWorkAction eventAction, NetResponse response) {
         dismissLoadingView();
         // 重置首次进入界面
         is_first_in = false;
-        NetResponse response = data;
         switch (eventAction) {
             case EVENT_GET_GIFT_LIST:
                 if (response.getRet() == 0) {
@@ -78,9 +77,9 @@ public class GiftFragment extends BaseFragment {
                 break;
             case EVENT_DO_GET_GIFT:
                 if (response.getRet() == 0) {
-                    String cdk_list = com.ralvinex.http.JsonUtils.getString(response.getData().toString(), "can_get");
-                    String cdk_num = com.ralvinex.http.JsonUtils.getString(response.getData().toString(), "left");
-                    mAdapter.updateGiftItem(mListView, clickedPosition, cdk_list, cdk_num);
+                    String canGet = com.ralvinex.http.JsonUtils.getString(response.getData().toString(), "can_get");
+                    String left = com.ralvinex.http.JsonUtils.getString(response.getData().toString(), "left");
+                    mAdapter.updateGiftItem(mListView, clickedPosition, canGet, left);
                 } else {
                     ToastUtils.showToast(getActivity(), response.getMsg());
                 }

@@ -33,7 +33,7 @@ import com.ralvinex.utils.ResourceUtils;
 public class PayHistoryFragment extends BaseFragment implements View.OnClickListener {
 
     WebView mWebView;
-    ImageView spaceShipImage;
+    ImageView loadingImage;
     RotateAnimation ratateAnim;
 
     void initViews() {
@@ -69,12 +69,12 @@ public class PayHistoryFragment extends BaseFragment implements View.OnClickList
         public WebViewClientXY() {
             progressDialog = new Dialog(getActivity(),
                     android.R.style.Theme_Translucent_NoTitleBar);
-            spaceShipImage = new ImageView(getActivity());
-            spaceShipImage.setImageDrawable(getActivity().getResources()
+            loadingImage = new ImageView(getActivity());
+            loadingImage.setImageDrawable(getActivity().getResources()
                     .getDrawable(
                             ResourceUtils.getIdentifier(getActivity(), "drawable",
                                     "com_xy_xysdk_iv_bg")));
-            spaceShipImage.setBackgroundDrawable(null);
+            loadingImage.setBackgroundDrawable(null);
             ratateAnim = new RotateAnimation(0.0f, 360.0f,
                     Animation.RELATIVE_TO_SELF, 0.5f,
                     Animation.RELATIVE_TO_SELF,
@@ -82,8 +82,8 @@ public class PayHistoryFragment extends BaseFragment implements View.OnClickList
             ratateAnim.setRepeatCount(Animation.INFINITE);
             ratateAnim.setDuration(1500);
             ratateAnim.setInterpolator(new LinearInterpolator());
-            spaceShipImage.startAnimation(ratateAnim);
-            progressDialog.setContentView(spaceShipImage);
+            loadingImage.startAnimation(ratateAnim);
+            progressDialog.setContentView(loadingImage);
         }
 
         @Override
@@ -97,7 +97,7 @@ public class PayHistoryFragment extends BaseFragment implements View.OnClickList
             super.onPageStarted(view, url, favicon);
             progressDialog.show();
             // 修改窗口宽高
-            spaceShipImage.startAnimation(ratateAnim);
+            loadingImage.startAnimation(ratateAnim);
             WindowManager.LayoutParams params = progressDialog.getWindow()
                     .getAttributes();
             params.width = 40;

@@ -92,9 +92,8 @@ public class RealNameFragment extends BaseFragment implements View.OnClickListen
 
 
     @Override
-    public void onSuccess(NetWorkAction eventAction, NetResponse data) {
+    public void onSuccess(NetWorkAction eventAction, NetResponse response) {
         if (eventAction == NetWorkAction.EVENT_BIND_IDCARD) {
-            NetResponse response = data;
             ToastUtils
                     .showMessage(getActivity(), response.getMsg() + "");
             if (response.getRet() == 0) {

@@ -21,11 +21,11 @@ public class SelectAutonymFragment extends BaseFragment implements View.OnClickL
     private Activity activity;
 
     @Override
-    public void onAttach(Activity activity2) {
-        super.onAttach(activity2);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         // Keeps the attached activity so that click handling can check whether the host is
         // SelectAutonymDialog.
-        activity = activity2;
+        this.activity = activity;
     }
 
     @Override
@@ -47,7 +47,7 @@ public class SelectAutonymFragment extends BaseFragment implements View.OnClickL
                 FragmentTransaction transaction = xySelectAutonymDialog.getSupportFragmentManager().beginTransaction();
                 // The container id is resolved against the dialog itself because the new fragment
                 // goes into the dialog's layout, not into this fragment's view.
-                int resultId = ResourceUtils.getResourceId(xySelectAutonymDialog, "id", "xy_dialog_select_layout");
+                int containerId = ResourceUtils.getResourceId(xySelectAutonymDialog, "id", "xy_dialog_select_layout");
                 BindPhoneFragment bindPhoneFragment = new BindPhoneFragment();
                 Bundle bundle = new Bundle();
                 // BindPhoneFragment receives "pwd" as the string "1" and is told to keep its title
@@ -57,7 +57,7 @@ public class SelectAutonymFragment extends BaseFragment implements View.OnClickL
                 bindPhoneFragment.setArguments(bundle);
                 // add, not replace, leaves this chooser underneath. Back then pops the bind screen
                 // and shows the chooser again.
-                transaction.add(resultId, bindPhoneFragment);
+                transaction.add(containerId, bindPhoneFragment);
                 // With a null back-stack name, a single back press undoes just this transaction.
                 transaction.addToBackStack(null);
                 transaction.commit();
