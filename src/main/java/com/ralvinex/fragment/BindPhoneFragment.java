@@ -119,10 +119,10 @@ public class BindPhoneFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void onSuccess(NetWorkAction action, NetResponse obj) {
+    public void onSuccess(NetWorkAction action, NetResponse response) {
         switch (action) {
             case EVENT_BOUND_MOBILE:
-				if (obj.getCode() == 0) {
+				if (response.getCode() == 0) {
 					try {
 						ToastUtils.showTip(getActivity(), getActivity().getResources().getString(ResourceUtils.getResourceId(getActivity(), "string", "bind_success")));
                          String uid=PreferenceUtils.getUid(BaseAnchorImpl.sAppContext);
@@ -142,16 +142,16 @@ public class BindPhoneFragment extends BaseFragment implements View.OnClickListe
 					} catch (Exception e) {
 					}
 				} else {
-					ToastUtils.showTip(getActivity(), obj.getMessage());
+					ToastUtils.showTip(getActivity(), response.getMessage());
 				}
                 break;
             case EVENT_BOUND_MOBILE_GET_CODE:
                 // Only a failed code request cancels the countdown. The server message is shown
                 // whether it succeeded or failed.
-                if (obj.getCode() != 0) {
+                if (response.getCode() != 0) {
                     stopShowTimer();
                 }
-                ToastUtils.showTip(getActivity(), obj.getMessage());
+                ToastUtils.showTip(getActivity(), response.getMessage());
                 break;
             default:
                 break;

@@ -45,16 +45,16 @@ public class ChangePwdFragment extends BaseFragment implements View.OnClickListe
 	}
 
 	@Override
-	public void onSuccess(NetWorkAction action, NetResponse t)
+	public void onSuccess(NetWorkAction action, NetResponse response)
 	{
 		switch (action)
 		{
 		case EVENT_CHANGE_PWD:
-			if (t.getCode() == 0)
+			if (response.getCode() == 0)
 			{
-				String token = JsonUtils.getString(t.getData().toString(), "token");
-				String usernameData = JsonUtils.getString(t.getData().toString(), "username");
-				String phone = JsonUtils.getString(t.getData().toString(), "phone");
+				String token = JsonUtils.getString(response.getData().toString(), "token");
+				String usernameData = JsonUtils.getString(response.getData().toString(), "username");
+				String phone = JsonUtils.getString(response.getData().toString(), "phone");
 				PreferenceUtils.setToken(getActivity(), token);
 				String pwdString = mEdConfirmNewPwd.getText().toString();
 				if (TextUtils.equals(PreferenceUtils.getUserName(getActivity()), usernameData))
@@ -72,7 +72,7 @@ public class ChangePwdFragment extends BaseFragment implements View.OnClickListe
 			}
 			else
 			{
-				ToastUtils.showErrorToast(getActivity(), t.getMessage());
+				ToastUtils.showErrorToast(getActivity(), response.getMessage());
 			}
 			break;
 		default:

@@ -193,19 +193,19 @@ public class GameCenterFragment extends BaseFragment {
         @JavascriptInterface
         public void downLoad(String url, String cp_pkg_name, String title,
                              String version, String file_name) {
-            File mFile = Environment
+            File downloadDir = Environment
                     .getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
-            if (!mFile.exists() || !mFile.isDirectory()) {
-                mFile.mkdirs();
+            if (!downloadDir.exists() || !downloadDir.isDirectory()) {
+                downloadDir.mkdirs();
             }
             if (!file_name.contains(".apk")) {
                 file_name += ".apk";
             }
-            if (!isInsideDir(mFile, file_name)) {
+            if (!isInsideDir(downloadDir, file_name)) {
                 return;
             }
             DownloadRequest request = new DownloadRequestBuilder().
-                    setContext(getActivity()).setDestDir(mFile).
+                    setContext(getActivity()).setDestDir(downloadDir).
                     setUrl(url).setTitle(title).setVersion(version).setFileName(file_name).build();
 
             DownloadManager.getInstance().enqueue(request, getActivity().getApplicationContext());

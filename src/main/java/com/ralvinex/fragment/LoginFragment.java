@@ -343,7 +343,7 @@ public class LoginFragment extends Fragment implements NetCallback<NetResponse> 
 			} else {
 				switchHolder(HolderType.LOGIN);
 				ToastUtils.showToast(getActivity(),
-						new StringBuilder(String.valueOf(rlt.getMsg())).toString());
+						String.valueOf(rlt.getMsg()));
 			}
 			break;
 		}
