@@ -29,9 +29,9 @@ final class AccountInfoCallback implements NetCallback {
 	@Override
 	public final void onSuccess(NetWorkAction action, Object obj) {
 		NetResponse response = (NetResponse) obj;
-		// context must be an Activity, since it is finished after login. When debugEnabled is set,
+		// context must be an Activity, since it is finished after login. When skipNextAccountInfo is set,
 		// this response is skipped entirely.
-		if(!AccountManager.debugEnabled) {
+		if(!AccountManager.skipNextAccountInfo) {
 			// An absent "phone" key comes back from JsonUtils as "", which counts as no bound
 			// phone.
 			String data = response.getData().toString();
@@ -56,6 +56,6 @@ final class AccountInfoCallback implements NetCallback {
 			((Activity) context).finish();
 		}
 		// Cleared on every response, so a skip covers exactly one response.
-		AccountManager.debugEnabled = false;
+		AccountManager.skipNextAccountInfo = false;
 	}
 }

@@ -50,7 +50,7 @@ public final class AccountManager extends AccountBase {
 	 * Set when the account is changed while the automatic check is still pending: the next
 	 * account-info reply then does not finish a login (AccountInfoCallback clears it again).
 	 */
-	public static boolean debugEnabled = false;
+	public static boolean skipNextAccountInfo = false;
 
 	private static AccountManager instance;
 

@@ -143,7 +143,7 @@ public class XYLoginLoadingHolder extends XYLayoutHolder implements
 		int id = v.getId();
 		if (id == ResourceUtils.getResourceId(getContext(), "id",
 				"loginloading_holder_change_account_btn")) {
-			AccountManager.debugEnabled = true;
+			AccountManager.skipNextAccountInfo = true;
 			// 切号的话，则应该停止登陆
 			mHandler.removeCallbacks(mCheckLoginRunnable);
 			Event event = Event.CreateEvent(EventEnum.VIEW_LOGIN);
