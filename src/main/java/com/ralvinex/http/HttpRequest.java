@@ -10,7 +10,7 @@ public final class HttpRequest <P, T>{
 	
 	NetCallback<T> callback = null;
 	
-	NetWorkAction progress = null;
+	NetWorkAction action = null;
 	
 	/**
 	 * Handler() binds to the constructing thread's Looper, so that thread must have one and
@@ -18,9 +18,9 @@ public final class HttpRequest <P, T>{
 	 */
 	Handler handler = new ResponseHandler(this);
 
-	public HttpRequest(NetCallback<T> callback, NetWorkAction progress) {
+	public HttpRequest(NetCallback<T> callback, NetWorkAction action) {
 		super();
-		this.progress = progress;
+		this.action = action;
 		this.callback = callback;
 	}		
 
@@ -37,7 +37,7 @@ public final class HttpRequest <P, T>{
 		/*
 		 * 界面等待提示
 		 */
-		YpfUtils.showProgress(progress);
+		YpfUtils.showProgress(action);
 		startThread(url, params);
 	}
 	

@@ -62,8 +62,8 @@ final class RequestTask implements Runnable {
 				// Connect and each socket read time out after 20000 ms (20 s). A timeout arrives
 				// as an IOException and becomes message 3.
 				HttpConnectionParams.setSoTimeout(httpClient.getParams(), 20000);
-				// progress must be non-null; its urlSuffix is appended to every url.
-				HttpUriRequest request = new HttpPost(url+ owner.progress.urlSuffix);
+				// action must be non-null; its urlSuffix is appended to every url.
+				HttpUriRequest request = new HttpPost(url+ owner.action.urlSuffix);
 				
 				// With no parameters the POST has no body.
 				if (!nameValuePairs.isEmpty()) {

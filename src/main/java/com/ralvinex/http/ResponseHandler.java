@@ -46,10 +46,10 @@ final class ResponseHandler extends Handler {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			owner.callback.onSuccess(owner.progress, res);
+			owner.callback.onSuccess(owner.action, res);
 			break;
 		case 2:
-			owner.callback.onSuccess(owner.progress, response);
+			owner.callback.onSuccess(owner.action, response);
 			break;
 		case 3:
 			ToastUtils.show(BaseAnchorImpl.sAppContext, StringUtils.isEmpty(msg.obj.toString()) ?"网络连接超时...":msg.obj.toString());
