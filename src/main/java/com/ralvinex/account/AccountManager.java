@@ -527,19 +527,19 @@ public final class AccountManager extends AccountBase {
 	// ------------------------------------------------------------------ user centre
 
 	/** 获取用户信息: data nick, phone, bundle ("1" = phone bound), idcard. */
-	public void c(NetCallback<NetResponse> callback) {
+	public void getUserInfo(NetCallback<NetResponse> callback) {
 		getAccountInfo(callback);
 	}
 
 	/** 修改昵称 */
-	public void c(NetCallback<NetResponse> callback, String nick) {
+	public void changeNick(NetCallback<NetResponse> callback, String nick) {
 		Map<String, String> params = userParams(appContext());
 		params.put("nick", nick);
 		send(callback, NetWorkAction.EVENT_CHANGE_NICK, params, true);
 	}
 
 	/** 实名认证红点: data.auth 1 = not verified yet. */
-	public void g(NetCallback<NetResponse> callback) {
+	public void getRealNameStatus(NetCallback<NetResponse> callback) {
 		send(callback, NetWorkAction.EVENT_GET_FORUM_STATUS, userParams(appContext()), false);
 	}
 

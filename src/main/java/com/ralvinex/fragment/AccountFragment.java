@@ -153,10 +153,10 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
         // Both requests are sent only with a network connection; otherwise the nickname, binding
         // tip and red point keep their layout defaults.
         if (NetworkUtils.a(getActivity())) {
-            AccountManager.getInstance().c(this);
+            AccountManager.getInstance().getUserInfo(this);
 
             // 显示真实姓名认证小红点提示
-            AccountManager.getInstance().g(this);
+            AccountManager.getInstance().getRealNameStatus(this);
         } else {
             ToastUtils.a(getActivity(), "请先连接网络");
         }
@@ -175,7 +175,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
                 } else {
                     // The field keeps the new text while the request runs; EVENT_CHANGE_NICK
                     // restores mCurrentNickName if the server rejects it.
-                    AccountManager.getInstance().c(this, nick);
+                    AccountManager.getInstance().changeNick(this, nick);
                 }
 
                 mEditNickname.setFocusable(false);

@@ -73,7 +73,7 @@ public class UserCenterActivity extends BaseFragmentActivity implements View.OnC
 		selectTab(tab >= 0 && tab < TAB_IDS.length ? tab : 0);
 		// The phone may have been bound elsewhere since login: ask the server.
 		if (NetworkUtils.isNetworkAvailable(this)) {
-			AccountManager.getInstance().c(this);
+			AccountManager.getInstance().getUserInfo(this);
 		}
 	}
 
