@@ -272,9 +272,9 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
                 // A code of 0 means success; any other code leaves all views and stored values
                 // unchanged.
                 if (response.a() == 0) {
-                    String nickname = JsonUtils.a(response.c().toString(), "nick");
-                    mPhone = JsonUtils.a(response.c().toString(), "phone");
-                    String phoneBound = JsonUtils.a(response.c().toString(), "bundle");//手机绑定
+                    String nickname = JsonUtils.getString(response.c().toString(), "nick");
+                    mPhone = JsonUtils.getString(response.c().toString(), "phone");
+                    String phoneBound = JsonUtils.getString(response.c().toString(), "bundle");//手机绑定
                     try {
                         JSONObject json = new JSONObject(response.c().toString());
                         // The stored id-card state changes only when the response has an "idcard"
@@ -335,7 +335,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
                 if (response != null && response.a() == 0) {
                     // An "auth" value of 1 shows the red point; any other value hides it while
                     // keeping its space.
-                    boolean isAuth = JsonUtils.b(response.c().toString(), "auth") == 1;
+                    boolean isAuth = JsonUtils.getInt(response.c().toString(), "auth") == 1;
                     if (isAuth) {
                         mViewRealNameRedPoint.setVisibility(View.VISIBLE);
                     } else {

@@ -363,7 +363,7 @@ public class LoginFragment extends Fragment implements NetCallback<NetResponse> 
 				// The one-key account name comes from the response data, while the password is the
 				// randomPwd made before the request, so randomPwd must still be set when this
 				// reply arrives.
-				String account = JsonUtils.getJsonString(rlt.getData().toString(),
+				String account = JsonUtils.getString(rlt.getData().toString(),
 						"username");
 				AccountManager.getInstance().saveLoginResult(rlt, randomPwd,
 						account);

@@ -129,7 +129,7 @@ public class XYFindPwdResetHolder extends XYLayoutHolder implements View.OnClick
                     // Reads the password again from the field. It is trimmed here, but the text
                     // sent in the request was not trimmed.
                     String pwd = mEditNewPwd.getText().toString().trim();
-                    String userName = JsonUtils.getStringValue(
+                    String userName = JsonUtils.getString(
                             response.getData().toString(), "username");
                     // The login result is saved twice with the same password: first under the
                     // username from the response data, then under the phone number.

@@ -242,7 +242,7 @@ public class XYSelectLoginTypeHolder extends XYLayoutHolder implements
 		// this callback.
 		case EVENT_PWD_REG:
 			if (response.getCode() == 0) {
-				String mobilePhone = JsonUtils.getStringValue(response
+				String mobilePhone = JsonUtils.getString(response
 						.getData().toString(), "username");
 				AccountManager.getInstance().saveLoginResult(response,
 						randomPwd, mobilePhone);

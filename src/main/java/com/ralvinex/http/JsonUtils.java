@@ -26,22 +26,6 @@ public final class JsonUtils {
 		return result;
 	}
 
-	public static final String getJsonString(String content, String key) {
-		return getString(content, key);
-	}
-
-	public static final String getStringValue(String content, String key) {
-		return getString(content, key);
-	}
-
-	public static final String a(String content, String key) {
-		return getString(content, key);
-	}
-
-	public static final int b(String content, String key) {
-		return getInt(content, key);
-	}
-
 	/**
 	 * 返回json_obj
 	 */
