@@ -223,7 +223,7 @@ public final class AccountManager extends AccountBase {
 	}
 
 	/** Keeps an account the one-key screen has just registered as the most recent saved login. */
-	public void checkLogin(AccountBean bean) {
+	public void saveRegisteredAccount(AccountBean bean) {
 		putAccount(bean);
 	}
 
@@ -252,10 +252,6 @@ public final class AccountManager extends AccountBase {
 		Map<String, String> params = baseParams(context);
 		params.put("mac", PreferenceUtils.getMacAddr(context));
 		send(callback, NetWorkAction.EVENT_GET_UNAME_BY_EQUIP, params, true);
-	}
-
-	public void getUnameByEquip(NetCallback<NetResponse> callback) {
-		getUsernameByEquip(callback);
 	}
 
 	/** Registers account (or, when it is "", a name the server picks) with pwd. */
@@ -447,7 +443,7 @@ public final class AccountManager extends AccountBase {
 	 * Adds an account found on the device or named by the server to the saved ones, before the
 	 * others (it is not the most recent login). A known account only gains a missing password.
 	 */
-	public void getRandomLogin(AccountBean bean) {
+	public void addFoundAccount(AccountBean bean) {
 		if (bean == null || StringUtils.isEmpty(bean.getName())) {
 			return;
 		}

@@ -90,7 +90,7 @@ public class XYLoginHolder extends XYLayoutHolder implements View.OnClickListene
 					}
 				case EQUIP:
 					if (NetworkUtils.isNetworkAvailable(getContext())) {
-						AccountManager.getInstance().getUnameByEquip(ectListener);
+						AccountManager.getInstance().getUsernameByEquip(ectListener);
 					} else {
 						ToastUtils.show(getContext(), "请先连接网络");
 					}
@@ -419,7 +419,7 @@ public class XYLoginHolder extends XYLayoutHolder implements View.OnClickListene
 						uiHandler.sendMessage(msg);
 						mIsShowDropDown = false;
 					}
-					AccountManager.getInstance().getRandomLogin(bean);
+					AccountManager.getInstance().addFoundAccount(bean);
 				}
 				List<String> list1=AccountManager.getInstance().getAccountNames();
 				mArrayAdapteruser.updateAccounts(list1,SHOW_LIST_ITEM_POS);

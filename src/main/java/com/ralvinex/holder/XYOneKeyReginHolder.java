@@ -195,7 +195,7 @@ public class XYOneKeyReginHolder extends XYLayoutHolder implements
 					// comes from the input field, not from the response.
 					AccountBean accountBean = new AccountBean(uid, "",
 							passwd, token, username);
-					accountManager.checkLogin(accountBean);
+					accountManager.saveRegisteredAccount(accountBean);
 					AccountFileUtils.saveAccountToFile(accountBean);
 				} catch (JSONException e) {
 					e.printStackTrace();
