@@ -138,8 +138,8 @@ public class XYFindPwdGetCodeHolder extends XYLayoutHolder implements View.OnCli
                     Event event = Event.CreateEvent(EventEnum.VIEW_FIND_PWD_RESET);
                     // The reset screen reads the phone number under "phone" and the entered code
                     // under "account".
-                    event.params.put("phone", mPhone);
-                    event.params.put("account", mCode);
+                    event.params.put(Event.KEY_PHONE, mPhone);
+                    event.params.put(Event.KEY_ACCOUNT, mCode);
                     EventBus.getDefault().post(event);
                 } else {
                     ToastUtils.showErrorToast(getContext(), netResponse.getMessage());

@@ -107,7 +107,7 @@ public class XYFindPwdResetHolder extends XYLayoutHolder implements View.OnClick
             // isVisible tracks the current mode. Each tap switches the input type and the eye icon
             // together, so the icon always matches the mode.
             if (isVisible){
-                mEditNewPwd.setInputType(129);
+                mEditNewPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 mEyeShowHidden.setBackgroundResource(ResourceUtils.getResId(getContext(), "drawable", "mg_login_eye"));
                 isVisible = false;
             } else {

@@ -237,7 +237,7 @@ public class XYLoginHolder extends XYLayoutHolder implements View.OnClickListene
 					}
 
 					Message msg = new Message();
-					msg.what = 200;
+					msg.what = EQUIP;
 					msg.obj = null;
 					uiHandler.sendMessage(msg);
 				}
@@ -414,7 +414,7 @@ public class XYLoginHolder extends XYLayoutHolder implements View.OnClickListene
 					AccountBean bean = sdAccountBean.get(y);
 					if (y == 0) {
 						Message msg = new Message();
-						msg.what = 100;
+						msg.what = UPDATE;
 						msg.obj = bean;
 						uiHandler.sendMessage(msg);
 						mIsShowDropDown = false;

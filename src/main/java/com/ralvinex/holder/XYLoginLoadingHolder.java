@@ -122,7 +122,7 @@ public class XYLoginLoadingHolder extends XYLayoutHolder implements
 				0.5f);
 		// A repeat count of -1 (Animation.INFINITE) keeps the spinner turning until
 		// removeViewHolder clears it.
-		mRotateAnim.setRepeatCount(-1);
+		mRotateAnim.setRepeatCount(Animation.INFINITE);
 		mRotateAnim.setDuration(1500);
 		mRotateAnim.setInterpolator(new LinearInterpolator());
 

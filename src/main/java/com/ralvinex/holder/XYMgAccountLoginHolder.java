@@ -109,7 +109,7 @@ public class XYMgAccountLoginHolder extends XYLayoutHolder implements View.OnCli
         {
             Event event = Event.CreateEvent(EventEnum.VIEW_FIND_PWD_GET_CODE);
             // The state value 2 is passed through to the find-password flow as given.
-            event.params.put("state", "2");
+            event.params.put(Event.KEY_STATE, "2");
             EventBus.getDefault().post(event);
         } else if (id == ResourceUtils.getResourceId(getContext(), "id", "hide_show_pwd_iv"))
         {

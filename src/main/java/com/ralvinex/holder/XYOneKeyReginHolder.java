@@ -207,8 +207,8 @@ public class XYOneKeyReginHolder extends XYLayoutHolder implements
 				Event mRegin = Event.CreateEvent(EventEnum.VIEW_REGIN_SUCCESS);
 				// The Editable objects are put in, not strings, so listeners see the field
 				// contents at the time they read them.
-				mRegin.params.put("account", mEditAccount.getText());
-				mRegin.params.put("pwd", mEditPwd.getText());
+				mRegin.params.put(Event.KEY_ACCOUNT, mEditAccount.getText());
+				mRegin.params.put(Event.KEY_PWD, mEditPwd.getText());
 				EventBus.getDefault()
 						.post(mRegin);
 			} else {
