@@ -17,7 +17,7 @@ import com.xy.xypay.utils.XYPaySDK;
  * 用户信息回调
  *
  */
-final class AccountInfoCallback implements NetCallback {
+final class AccountInfoCallback implements NetCallback<NetResponse> {
 	final AccountManager manager;
 	private final Context context;
 	
@@ -27,8 +27,7 @@ final class AccountInfoCallback implements NetCallback {
 	}
 
 	@Override
-	public final void onSuccess(NetWorkAction action, Object obj) {
-		NetResponse response = (NetResponse) obj;
+	public final void onSuccess(NetWorkAction action, NetResponse response) {
 		// context must be an Activity, since it is finished after login. When skipNextAccountInfo is set,
 		// this response is skipped entirely.
 		if(!AccountManager.skipNextAccountInfo) {

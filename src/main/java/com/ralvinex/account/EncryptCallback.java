@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * Stores the server's startup switches in preferences. A response whose ret is not 0 changes
  * nothing.
  */
-final class EncryptCallback implements NetCallback {
+final class EncryptCallback implements NetCallback<NetResponse> {
 	
 	final AccountManager manager;
 	private final Context context;
@@ -26,8 +26,7 @@ final class EncryptCallback implements NetCallback {
 	}
 
 	@Override
-	public final void onSuccess(NetWorkAction action, Object obj) {
-		NetResponse response = (NetResponse) obj;
+	public final void onSuccess(NetWorkAction action, NetResponse response) {
 		int ret = response.getRet();
 		try {
 			if(ret == 0) {

@@ -8,7 +8,7 @@ import com.ralvinex.http.NetCallback;
 import com.ralvinex.http.NetWorkAction;
 import com.ralvinex.utils.YpfUtils;
 
-final class ResourceIdCallback implements NetCallback {
+final class ResourceIdCallback implements NetCallback<NetResponse> {
 	
 	final AccountManager manager;
 	private final Context context;
@@ -22,9 +22,8 @@ final class ResourceIdCallback implements NetCallback {
 	 * 返回防沉迷
 	 */
 	@Override
-	public final void onSuccess(NetWorkAction netWorkAction, Object obj) {
+	public final void onSuccess(NetWorkAction netWorkAction, NetResponse response) {
 		// 数据返回
-		NetResponse response = (NetResponse) obj;
 		// The dialog appears only while this context is still the current one, but the resource id
 		// is saved either way.
 		if(YpfUtils.getCurrentContext() == context) {

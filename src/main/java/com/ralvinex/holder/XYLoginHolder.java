@@ -22,7 +22,6 @@ import com.ralvinex.adapter.AccountAdapter;
 import com.ralvinex.adapter.AccountCallback;
 import com.ralvinex.bean.AccountBean;
 import com.ralvinex.bean.NetResponse;
-import com.ralvinex.http.NetCallback;
 import com.ralvinex.http.NetWorkAction;
 import com.ralvinex.utils.AccountFileUtils;
 import com.ralvinex.utils.BaseAnchorImpl;
@@ -65,8 +64,6 @@ public class XYLoginHolder extends XYLayoutHolder implements View.OnClickListene
 	
 	private boolean hasHome = false;
 
-	NetCallback ectListener;
-
 	public XYLoginHolder(Context context, boolean hasHome) {
 		super(context);
 		this.hasHome = hasHome;
@@ -90,7 +87,7 @@ public class XYLoginHolder extends XYLayoutHolder implements View.OnClickListene
 					}
 				case EQUIP:
 					if (NetworkUtils.isNetworkAvailable(getContext())) {
-						AccountManager.getInstance().getUsernameByEquip(ectListener);
+						AccountManager.getInstance().getUsernameByEquip(XYLoginHolder.this);
 					} else {
 						ToastUtils.show(getContext(), "请先连接网络");
 					}
@@ -137,7 +134,6 @@ public class XYLoginHolder extends XYLayoutHolder implements View.OnClickListene
 		PreferenceUtils.setSid(BaseAnchorImpl.sAppContext,"");
 		PreferenceUtils.setRoleName(BaseAnchorImpl.sAppContext,"");
 		PreferenceUtils.setServerName(BaseAnchorImpl.sAppContext,"");
-		ectListener=this;
 		AccountManager.getInstance().reportUpgrade();
 		mEditAccount = (AutoCompleteTextView) mMyView.findViewById(ResourceUtils.getResId(
 				getContext(), "id", "login_holer_account_edit"));
@@ -231,9 +227,8 @@ public class XYLoginHolder extends XYLayoutHolder implements View.OnClickListene
 			AccountFileUtils.getAccounts(new com.ralvinex.utils.AccountCallback() {
 				@Override
 				public void callback(List<AccountBean> accountList) {
-					List<AccountBean> list = accountList;
-					if (list.size() > 0) {
-						sdAccountBean = list;
+					if (accountList.size() > 0) {
+						sdAccountBean = accountList;
 					}
 
 					Message msg = new Message();
@@ -421,8 +416,7 @@ public class XYLoginHolder extends XYLayoutHolder implements View.OnClickListene
 					}
 					AccountManager.getInstance().addFoundAccount(bean);
 				}
-				List<String> list1=AccountManager.getInstance().getAccountNames();
-				mArrayAdapteruser.updateAccounts(list1,SHOW_LIST_ITEM_POS);
+				mArrayAdapteruser.updateAccounts(AccountManager.getInstance().getAccountNames(),SHOW_LIST_ITEM_POS);
 			}catch (Exception e){
 			}
 			break;

@@ -171,7 +171,6 @@ public class XYOneKeyReginHolder extends XYLayoutHolder implements
 			// A code of 0 is not enough on its own: an empty password field skips saving the
 			// account and shows the server message instead.
 			if (netResponse.getCode() == 0 && !StringUtils.isEmpty(passwd)) {
-				AccountManager accountManager = AccountManager.getInstance();
 				try {
 					JSONObject jo = new JSONObject(netResponse.getData().toString());
 					String uid = jo.get("uid").toString();
@@ -195,7 +194,7 @@ public class XYOneKeyReginHolder extends XYLayoutHolder implements
 					// comes from the input field, not from the response.
 					AccountBean accountBean = new AccountBean(uid, "",
 							passwd, token, username);
-					accountManager.saveRegisteredAccount(accountBean);
+					AccountManager.getInstance().saveRegisteredAccount(accountBean);
 					AccountFileUtils.saveAccountToFile(accountBean);
 				} catch (JSONException e) {
 					e.printStackTrace();

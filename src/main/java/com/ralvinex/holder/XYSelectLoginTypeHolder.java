@@ -50,7 +50,7 @@ public class XYSelectLoginTypeHolder extends XYLayoutHolder implements
 	@Override
 	public void fillViewHolder(ViewGroup parentView) {
 		mParentView = parentView;
-		mMyView = (View) mInflater.inflate(ResourceUtils.getResId(getContext(),
+		mMyView = mInflater.inflate(ResourceUtils.getResId(getContext(),
 				"layout", "xy_holder_login_quick"), null);
 
 		// Fills the parent fully; the view is inflated with a null root, so its own layout

@@ -34,7 +34,7 @@ public final class JsonUtils {
 		JSONObject json = null;
 		try {
 			if (content != null) {
-				json = (JSONObject) new JSONTokener(content.toString())
+				json = (JSONObject) new JSONTokener(content)
 						.nextValue();
 			}
 		} catch (Throwable e) {

@@ -21,7 +21,6 @@ import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
-import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.params.HttpConnectionParams;
@@ -63,12 +62,12 @@ final class RequestTask implements Runnable {
 				// as an IOException and becomes message 3.
 				HttpConnectionParams.setSoTimeout(httpClient.getParams(), 20000);
 				// action must be non-null; its urlSuffix is appended to every url.
-				HttpUriRequest request = new HttpPost(url+ owner.action.urlSuffix);
+				HttpPost request = new HttpPost(url+ owner.action.urlSuffix);
 				
 				// With no parameters the POST has no body.
 				if (!nameValuePairs.isEmpty()) {
 					HttpEntity entity = new UrlEncodedFormEntity(nameValuePairs, "UTF-8");
-					((HttpPost) request).setEntity(entity);
+					request.setEntity(entity);
 				}
 				// 获取响应结果
 				HttpResponse response = httpClient.execute(request);
