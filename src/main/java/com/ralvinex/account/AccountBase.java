@@ -20,11 +20,11 @@ public abstract class AccountBase {
 		long t = System.currentTimeMillis() / 1000;
 		String sign = SignUtils.sign(paramsMap, String.valueOf(t));
 		// 参数转化
-		Map<String, String> paramsMap1 = new HashMap<String, String>();
-		paramsMap1.put("t", String.valueOf(t));
+		Map<String, String> signedParams = new HashMap<String, String>();
+		signedParams.put("t", String.valueOf(t));
 		// The result holds only "t" and "o"; none of the input parameters are copied into it.
-		paramsMap1.put("o", sign);
-		return paramsMap1;
+		signedParams.put("o", sign);
+		return signedParams;
 	}
 
 }

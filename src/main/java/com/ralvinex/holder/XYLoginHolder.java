@@ -69,7 +69,7 @@ public class XYLoginHolder extends XYLayoutHolder implements View.OnClickListene
 		this.hasHome = hasHome;
 	}
 
-	List<AccountBean> sdAccountBean=new ArrayList<AccountBean>();
+	List<AccountBean> foundAccounts=new ArrayList<AccountBean>();
 	public Handler uiHandler=new Handler(new Handler.Callback() {
 		@Override
 		public boolean handleMessage(Message msg) {
@@ -228,7 +228,7 @@ public class XYLoginHolder extends XYLayoutHolder implements View.OnClickListene
 				@Override
 				public void callback(List<AccountBean> accountList) {
 					if (accountList.size() > 0) {
-						sdAccountBean = accountList;
+						foundAccounts = accountList;
 					}
 
 					Message msg = new Message();
@@ -389,15 +389,15 @@ public class XYLoginHolder extends XYLayoutHolder implements View.OnClickListene
 						//更新的互联账号数据
 						String username = jsonObj.getString("username");
 						boolean isAdd=true;
-						for (int y = 0; y < sdAccountBean.size(); y++) {
-							if (sdAccountBean.get(y).getUsername().equals(username)){
+						for (int y = 0; y < foundAccounts.size(); y++) {
+							if (foundAccounts.get(y).getUsername().equals(username)){
 								isAdd=false;
 								break;
 							}
 						}
 						if (isAdd){
 							AccountBean bean=new AccountBean("","","","",username);
-							sdAccountBean.add(bean);
+							foundAccounts.add(bean);
 						}
 					}
 				}catch (JSONException e){
@@ -405,8 +405,8 @@ public class XYLoginHolder extends XYLayoutHolder implements View.OnClickListene
 				}
 			}
 			try {
-				for (int y = 0; y < sdAccountBean.size(); y++) {
-					AccountBean bean = sdAccountBean.get(y);
+				for (int y = 0; y < foundAccounts.size(); y++) {
+					AccountBean bean = foundAccounts.get(y);
 					if (y == 0) {
 						Message msg = new Message();
 						msg.what = UPDATE;

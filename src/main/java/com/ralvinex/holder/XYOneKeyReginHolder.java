@@ -203,13 +203,13 @@ public class XYOneKeyReginHolder extends XYLayoutHolder implements
 					break;
 				}
 				ToastUtils.showMessage(getContext(), "注册成功");
-				Event mRegin = Event.CreateEvent(EventEnum.VIEW_REGIN_SUCCESS);
+				Event event = Event.CreateEvent(EventEnum.VIEW_REGIN_SUCCESS);
 				// The Editable objects are put in, not strings, so listeners see the field
 				// contents at the time they read them.
-				mRegin.params.put(Event.KEY_ACCOUNT, mEditAccount.getText());
-				mRegin.params.put(Event.KEY_PWD, mEditPwd.getText());
+				event.params.put(Event.KEY_ACCOUNT, mEditAccount.getText());
+				event.params.put(Event.KEY_PWD, mEditPwd.getText());
 				EventBus.getDefault()
-						.post(mRegin);
+						.post(event);
 			} else {
 				ToastUtils.showMessage(getContext(), netResponse.getMessage());
 			}

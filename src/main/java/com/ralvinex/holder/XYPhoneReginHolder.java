@@ -44,7 +44,7 @@ public class XYPhoneReginHolder extends XYLayoutHolder implements View.OnClickLi
 	String mMobile;
 	private TextView mTvLogin;
 	TextView mTvGetCode;
-	NetResponse mBean;
+	NetResponse mLoginResponse;
 	public XYPhoneReginHolder(Context mContext) {
 		super(mContext);
 	}
@@ -140,14 +140,14 @@ public class XYPhoneReginHolder extends XYLayoutHolder implements View.OnClickLi
 		}
 	}
 	@Override
-	public void onSuccess(NetWorkAction id, NetResponse rp) {
-		switch (id) {
+	public void onSuccess(NetWorkAction action, NetResponse rp) {
+		switch (action) {
 		case EVENT_MOB_LOGIN:
 			if(rp.getCode() == 0){
 				ToastUtils.showMessage(getContext(), "登录成功");
 				// Keep the response here because the stored-account lookup below finishes later,
 				// in uiHandler, which saves this same response.
-				mBean=rp;
+				mLoginResponse=rp;
 				try {
 					JSONObject object = new JSONObject(rp.getData().toString());
 					//新注册的帐号使用随机密码
@@ -265,10 +265,10 @@ public class XYPhoneReginHolder extends XYLayoutHolder implements View.OnClickLi
 							password = list.get(i).getPassword();
 						}
 					}
-					AccountManager.getInstance().saveLoginResult(mBean,password,mMobile);
+					AccountManager.getInstance().saveLoginResult(mLoginResponse,password,mMobile);
 					AccountManager.getInstance().reportLogin(getContext());
 				} catch (Exception e) {
-					AccountManager.getInstance().saveLoginResult(mBean,"",mMobile);
+					AccountManager.getInstance().saveLoginResult(mLoginResponse,"",mMobile);
 					AccountManager.getInstance().reportLogin(getContext());
 				}
 				break;

@@ -53,7 +53,7 @@ public class XYPhoneReginSecurityCodeHolder extends XYLayoutHolder implements
 	 */
 	private boolean check = true;
 	private ImageView mCheckXieyi;
-	NetResponse mBean;
+	NetResponse mLoginResponse;
 
 	public XYPhoneReginSecurityCodeHolder(Context context) {
 		super(context);
@@ -124,8 +124,8 @@ public class XYPhoneReginSecurityCodeHolder extends XYLayoutHolder implements
 				return;
 			}
 
-			String e = mEtCode.getText().toString().trim();
-			if (TextUtils.isEmpty(e)) {
+			String code = mEtCode.getText().toString().trim();
+			if (TextUtils.isEmpty(code)) {
 				ToastUtils.show(getContext(), "请输入手机验证码");
 				return;
 			}
@@ -143,11 +143,11 @@ public class XYPhoneReginSecurityCodeHolder extends XYLayoutHolder implements
 				// mPwd must be set before the request is sent, since the success callback reads it
 				// later.
 				mPwd = getRandomPwd();
-				mUsrMgr.mobileRegister(this, mPhone, mPwd, e);
+				mUsrMgr.mobileRegister(this, mPhone, mPwd, code);
 			} else {
 				// The login state logs the phone's account in with the code; its reply is
 				// EVENT_MOB_LOGIN.
-				mUsrMgr.mobileLogin(getContext(), this, mPhone, e, "");
+				mUsrMgr.mobileLogin(getContext(), this, mPhone, code, "");
 			}
 
 		} else if (v.getId() == ResourceUtils.getIdentifier(getContext(), "id",
@@ -190,8 +190,8 @@ public class XYPhoneReginSecurityCodeHolder extends XYLayoutHolder implements
 			if (0 == bean.getCode()) {
 				ToastUtils.showResult(getContext(), "登录成功");
 				// Keep the response here because the file lookup in getSdPhonePass finishes later,
-				// and uiHandler reads mBean when it does.
-				mBean = bean;
+				// and uiHandler reads mLoginResponse when it does.
+				mLoginResponse = bean;
 				// The password comes from the in-memory account map first. The account file is
 				// read only when the map has no entry for this phone or its password is empty.
 				Map<String, AccountBean> accounts = AccountManager.getInstance().getAccounts();
@@ -265,10 +265,10 @@ public class XYPhoneReginSecurityCodeHolder extends XYLayoutHolder implements
 							password = list.get(i).getPassword();
 						}
 					}
-					AccountManager.getInstance().saveLoginResult(mBean, password, mPhone); 
+					AccountManager.getInstance().saveLoginResult(mLoginResponse, password, mPhone); 
 					AccountManager.getInstance().reportLogin(getContext());
 				} catch (Exception e) {
-					AccountManager.getInstance().saveLoginResult(mBean, "", mPhone); 
+					AccountManager.getInstance().saveLoginResult(mLoginResponse, "", mPhone); 
 					AccountManager.getInstance().reportLogin(getContext());
 				}
 				break;

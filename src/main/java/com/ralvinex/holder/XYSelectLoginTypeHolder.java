@@ -242,10 +242,10 @@ public class XYSelectLoginTypeHolder extends XYLayoutHolder implements
 		// this callback.
 		case EVENT_PWD_REG:
 			if (response.getCode() == 0) {
-				String mobilePhone = JsonUtils.getString(response
+				String username = JsonUtils.getString(response
 						.getData().toString(), "username");
 				AccountManager.getInstance().saveLoginResult(response,
-						randomPwd, mobilePhone);
+						randomPwd, username);
 				AccountManager.getInstance().reportLogin(getContext());
 			} else {
 				ToastUtils.showMessage(getContext(), response.getMessage());
