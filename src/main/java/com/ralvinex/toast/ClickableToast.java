@@ -17,9 +17,9 @@ import java.lang.reflect.Field;
 public class ClickableToast {
   Toast toast;
 
-  TextView mTime;
+  TextView mChangeAccount;
 
-  int recLen = 3;
+  int secondsLeft = 3;
 
   Handler mHandler = new ClickableToastHandler(this);
 
@@ -49,10 +49,10 @@ public class ClickableToast {
 	  int changeId = ResourceUtils.getResourceId(context, "id", "toast_change_account");
 	  int nameId = ResourceUtils.getResourceId(context, "id", "toast_username");
 	  View v = inflater.inflate(layoutId, null);
-	  mTime = (TextView) v.findViewById(changeId);
+	  mChangeAccount = (TextView) v.findViewById(changeId);
 	  TextView username = (TextView) v.findViewById(nameId);
 	  username.setText(userName);
-	  mTime.setOnClickListener(onClickListener);
+	  mChangeAccount.setOnClickListener(onClickListener);
 	  toast.setGravity(Gravity.TOP, 0, 0);
 	  toast.setView(v);
 
@@ -75,7 +75,7 @@ public class ClickableToast {
 		  e.printStackTrace();
 	 }
 
-	  	recLen = 3;
+	  	secondsLeft = 3;
 	  	Message message = mHandler.obtainMessage(1);
 	  	mHandler.sendMessageDelayed(message, 1000);
 	  	toast.show();

@@ -15,9 +15,9 @@ final class ClickableToastHandler extends Handler {
     public final void handleMessage(Message message) {
       switch (message.what) {
       case 1:
-        toast.recLen--;
-        if (toast.recLen >= 0) {
-          toast.mTime.setText("切换账号(" + toast.recLen + ")");
+        toast.secondsLeft--;
+        if (toast.secondsLeft >= 0) {
+          toast.mChangeAccount.setText("切换账号(" + toast.secondsLeft + ")");
           Message message2 = toast.mHandler.obtainMessage(1);
           toast.mHandler.sendMessageDelayed(message2, 1000);
         }

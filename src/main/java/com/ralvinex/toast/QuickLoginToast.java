@@ -24,9 +24,9 @@ import java.lang.reflect.Field;
 public class QuickLoginToast {
   Toast toast;
 
-  TextView mTime;
+  TextView mSaveToImage;
 
-  int recLen = 5;
+  int secondsLeft = 5;
 
   private Context context;
 
@@ -93,12 +93,12 @@ final void screenshot(View view) {
 		int layoutId = ResourceUtils.getResourceId(context, "layout", "xy_toast_quick_login");
 		int saveId = ResourceUtils.getResourceId(context, "id", "toast_save_to_image");
 		View v = inflater.inflate(layoutId, null);
-		mTime = (TextView) v.findViewById(saveId);
+		mSaveToImage = (TextView) v.findViewById(saveId);
 		TextView username = (TextView) v.findViewById(ResourceUtils.getResourceId(context, "id", "toast_username"));
 		TextView passwd = (TextView) v.findViewById(ResourceUtils.getResourceId(context, "id", "toast_pwd"));
 		username.setText(userName);
 		passwd.setText(pwd);
-		mTime.setOnClickListener(new ScreenshotClickListener(this, v));
+		mSaveToImage.setOnClickListener(new ScreenshotClickListener(this, v));
 		toast.setGravity(Gravity.TOP, 0, 0);
 		toast.setView(v);
 		
@@ -119,7 +119,7 @@ final void screenshot(View view) {
 			e.printStackTrace();
 		}
 		
-		recLen = 5;
+		secondsLeft = 5;
 		Message message = mHandler.obtainMessage(1);
 		mHandler.sendMessageDelayed(message, 1000);
 		

@@ -14,9 +14,9 @@ final class QuickLoginToastHandler extends Handler {
   public final void handleMessage(Message message) {
     switch (message.what) {
     case 1:
-      toast.recLen--;
-      if (toast.recLen >= 0) {
-        toast.mTime.setText("保存到相册(" + toast.recLen + ")");
+      toast.secondsLeft--;
+      if (toast.secondsLeft >= 0) {
+        toast.mSaveToImage.setText("保存到相册(" + toast.secondsLeft + ")");
         Message message2 = toast.mHandler.obtainMessage(1);
         toast.mHandler.sendMessageDelayed(message2, 1000);
       }
