@@ -269,7 +269,7 @@ public class MainActivity extends Activity {
                     /***登陆成功start***/
                     String quickLogin = PreferenceUtils.getHasQuickLogin(MainActivity.this);
                     if (TextUtils.isEmpty(quickLogin)) {//显示可点击登录成功
-                        ClickableToast.getInstance().Short(MainActivity.this, PreferenceUtils.getUserName(MainActivity.this), new View.OnClickListener() {
+                        ClickableToast.getInstance().show(MainActivity.this, PreferenceUtils.getUserName(MainActivity.this), new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 ClickableToast.getInstance().cancel();
@@ -277,7 +277,7 @@ public class MainActivity extends Activity {
                             }
                         });
                     } else {//显示快速登录成功
-                        QuickLoginToast.getInstance().Short(MainActivity.this, getUserName(), getUserPwd());
+                        QuickLoginToast.getInstance().show(MainActivity.this, getUserName(), getUserPwd());
                     }
 
                     getH5Url(PreferenceUtils.getUid(MainActivity.this), PreferenceUtils.getToken(MainActivity.this));
@@ -316,7 +316,7 @@ public class MainActivity extends Activity {
                     /***登陆成功start***/
                     String quickLogin = PreferenceUtils.getHasQuickLogin(MainActivity.this);
                     if (TextUtils.isEmpty(quickLogin)) {//显示可点击登录成功
-                        ClickableToast.getInstance().Short(MainActivity.this, PreferenceUtils.getUserName(MainActivity.this), new View.OnClickListener() {
+                        ClickableToast.getInstance().show(MainActivity.this, PreferenceUtils.getUserName(MainActivity.this), new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 ClickableToast.getInstance().cancel();
@@ -324,7 +324,7 @@ public class MainActivity extends Activity {
                             }
                         });
                     } else {//显示快速登录成功
-                        QuickLoginToast.getInstance().Short(MainActivity.this, getUserName(), getUserPwd());
+                        QuickLoginToast.getInstance().show(MainActivity.this, getUserName(), getUserPwd());
                     }
 
                     getH5Url(PreferenceUtils.getUid(MainActivity.this), PreferenceUtils.getToken(MainActivity.this));

@@ -35,7 +35,7 @@ public class ClickableToast {
     return instance;
   }
 
-  public void Short(Context context, String userName, View.OnClickListener onClickListener) {
+  public void show(Context context, String userName, View.OnClickListener onClickListener) {
 	  if (context == null)
 	  {
 		 return; 

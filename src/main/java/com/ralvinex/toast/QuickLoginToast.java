@@ -79,7 +79,7 @@ final void screenshot(View view) {
     return instance;
   }
 
-  public void Short(Context context, String userName, String pwd) {
+  public void show(Context context, String userName, String pwd) {
 		if (context == null)
 		{
 			 return; 
