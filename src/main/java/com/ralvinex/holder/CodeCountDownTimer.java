@@ -23,12 +23,12 @@ class CodeCountDownTimer extends CountDownTimer {
     }
 
     @Override
-    public void onTick(long l) {
+    public void onTick(long millisUntilFinished) {
         // Subtracting 100 ms absorbs tick jitter before truncating to whole seconds. For example,
-        // l = 59950 gives 59850 / 1000 = 59, which displays "59s".
-        int i = (int) (l - 100) / 1000;
+        // millisUntilFinished = 59950 gives 59850 / 1000 = 59, which displays "59s".
+        int seconds = (int) (millisUntilFinished - 100) / 1000;
         StringBuffer buffer = new StringBuffer();
-        buffer.append(i).append("s");
+        buffer.append(seconds).append("s");
         this.holder.mTvGetCode.setText(buffer);
     }
 }
