@@ -13,6 +13,6 @@ final class AlphaFadeTask implements Runnable {
 
   @Override
   public final void run() {
-    service.mHandler.sendEmptyMessage(500);
+    service.mHandler.sendEmptyMessage(FloatWindowService.HANDLE_ALPHA);
   }
 }

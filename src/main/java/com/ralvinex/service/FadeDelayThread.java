@@ -17,7 +17,7 @@ final class FadeDelayThread extends Thread {
     super.run();
     try {
       sleep(3000);
-      owner.service.mHandler.sendEmptyMessage(500);
+      owner.service.mHandler.sendEmptyMessage(FloatWindowService.HANDLE_ALPHA);
     } catch (InterruptedException e) {
       e.printStackTrace();
     }

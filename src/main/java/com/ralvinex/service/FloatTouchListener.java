@@ -57,15 +57,15 @@ final class FloatTouchListener implements View.OnTouchListener {
         // Near the left edge while moving left, docks left. Near the right edge while moving
         // right, docks right and pushes x to the full real screen width.
         if (moveX <= DisplayUtils.getRealScreenWidth(FloatWindowService.wm) - service.screenWidth + service.space_10 && dx < 0) {
-          service.mHandler.sendEmptyMessage(50);
+          service.mHandler.sendEmptyMessage(FloatWindowService.HANDLE_SWITCH_PIC_HALF_LEFT);
           service.bool_hide = -1;
         } else if (moveX >= service.screenWidth - service.space_10 && dx > 0) {
-          service.mHandler.sendEmptyMessage(150);
+          service.mHandler.sendEmptyMessage(FloatWindowService.HANDLE_SWITCH_PIC_HALF_RIGHT);
           service.bool_hide = 1;
           FloatWindowService.params.x = DisplayUtils.getRealScreenWidth(FloatWindowService.wm);
         } else if (service.bool_hide != 0) {
           service.bool_hide = 0;
-          service.mHandler.sendEmptyMessage(100);
+          service.mHandler.sendEmptyMessage(FloatWindowService.HANDLE_SWITCH_PIC_HALF);
         }
         // 更新浮动窗口位置参数
         FloatWindowService.wm.updateViewLayout(service.floatView, FloatWindowService.params);  //变更坐标

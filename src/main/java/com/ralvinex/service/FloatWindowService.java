@@ -61,15 +61,14 @@ public class FloatWindowService extends Service {
   static int initX = 0;//悬浮球 所在的x位置
   static int initY = 0;//悬浮球 所在的y位置
   /**
-   * These values double as ServiceHandler message codes and as the "operation" intent extra, so
-   * they must stay in step with the literals used there.
+   * These values double as ServiceHandler message codes and as the "operation" intent extra.
    */
-  private static final int HANDLE_SWITCH_PIC_HALF = 100;//初始位置绘制图像
-  private static final int HANDLE_SWITCH_PIC_HALF_LEFT = 50;//从左侧退去
-  private static final int HANDLE_SWITCH_PIC_HALF_RIGHT = 150;//从右侧退去
-  private static final int HANDLE_SWITCH_PIC = 900;//图片切换
-  private static final int HANDLE_CHECK_ACTIVITY = 200;//检查activity状态
-  private static final int HANDLE_ALPHA = 500;//透明度调整
+  static final int HANDLE_SWITCH_PIC_HALF = 100;//初始位置绘制图像
+  static final int HANDLE_SWITCH_PIC_HALF_LEFT = 50;//从左侧退去
+  static final int HANDLE_SWITCH_PIC_HALF_RIGHT = 150;//从右侧退去
+  static final int HANDLE_SWITCH_PIC = 900;//图片切换
+  static final int HANDLE_CHECK_ACTIVITY = 200;//检查activity状态
+  static final int HANDLE_ALPHA = 500;//透明度调整
   private List<String> homeList;
   Drawable tfloat, drawable_left, drawable_right;
   Drawable dr;

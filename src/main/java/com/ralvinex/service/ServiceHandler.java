@@ -18,7 +18,7 @@ final class ServiceHandler extends Handler {
         // Message codes match the constants in FloatWindowService: 200 check, 900 switch picture,
         // 500 fade, 50/100/150 dock states.
         switch (message.what) {
-            case 200:
+            case FloatWindowService.HANDLE_CHECK_ACTIVITY:
                 // Shows the ball only while this app is in front and hides it otherwise. This
                 // message then re-posts itself every second until code 101 removes it.
                 if (service.isOutside()) {
@@ -27,30 +27,30 @@ final class ServiceHandler extends Handler {
                 } else {
                     if (service.isAdded) service.removeView(service.floatView);
                 }
-                service.mHandler.sendEmptyMessageDelayed(200,
+                service.mHandler.sendEmptyMessageDelayed(FloatWindowService.HANDLE_CHECK_ACTIVITY,
                         1000);
                 break;
-            case 900:
+            case FloatWindowService.HANDLE_SWITCH_PIC:
                 // Skips the picture flip while the ball is docked at an edge.
                 if (service.bool_hide == 0) {
                     ViewAnimator.animate(service.floatViewHome, 90, new PicCycleAnimationListener(service), 1000);
                 }
                 break;
-            case 500:
+            case FloatWindowService.HANDLE_ALPHA:
                 service.floatViewHome.setAlpha(80);
                 break;
-            case 50:
+            case FloatWindowService.HANDLE_SWITCH_PIC_HALF_LEFT:
                 // Code 50 is the left-edge case, yet it loads the right-facing drawable. Code 150
                 // does the reverse.
                 service.dr = service.drawable_right;
                 ViewAnimator.animate(service.floatViewHome, 0, new DrawableSwapListener
                         (service), 200);
                 break;
-            case 100:
+            case FloatWindowService.HANDLE_SWITCH_PIC_HALF:
                 service.dr = service.tfloat;
                 ViewAnimator.animate(service.floatViewHome, 0, new DrawableSwapListener(service), 200);
                 break;
-            case 150:
+            case FloatWindowService.HANDLE_SWITCH_PIC_HALF_RIGHT:
                 service.dr = service.drawable_left;
                 ViewAnimator.animate(service.floatViewHome, 0, new DrawableSwapListener(service), 200);
                 break;

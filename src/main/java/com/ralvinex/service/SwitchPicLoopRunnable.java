@@ -25,7 +25,7 @@ final class SwitchPicLoopRunnable implements Runnable {
         return;
       }
       if ((service.switching) && (!service.switchEnd)) {
-        service.mHandler.sendEmptyMessage(900);
+        service.mHandler.sendEmptyMessage(FloatWindowService.HANDLE_SWITCH_PIC);
       }
       try {
         Thread.sleep(4000);
