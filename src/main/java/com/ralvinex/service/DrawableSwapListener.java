@@ -3,7 +3,7 @@ package com.ralvinex.service;
 import android.view.animation.Animation;
 
 /**
- * Applies the pending service.dr once the first half of the flip finishes, then plays the second
+ * Applies service.pendingDrawable once the first half of the flip finishes, then plays the second
  * half.
  */
 final class DrawableSwapListener implements Animation.AnimationListener {
@@ -17,7 +17,7 @@ final class DrawableSwapListener implements Animation.AnimationListener {
 
   @Override
   public final void onAnimationEnd(Animation animation) {
-    service.floatViewHome.setImageDrawable(service.dr);
+    service.floatViewHome.setImageDrawable(service.pendingDrawable);
     // Both branches post the same runnable, so the value of which does not change the result.
     if (!service.which) {
       service.homeContainer.post(new FlipAnimationRunnable(service));

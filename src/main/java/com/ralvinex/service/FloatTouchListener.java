@@ -58,13 +58,13 @@ final class FloatTouchListener implements View.OnTouchListener {
         // right, docks right and pushes x to the full real screen width.
         if (moveX <= DisplayUtils.getRealScreenWidth(FloatWindowService.wm) - service.screenWidth + service.space_10 && dx < 0) {
           service.mHandler.sendEmptyMessage(FloatWindowService.HANDLE_SWITCH_PIC_HALF_LEFT);
-          service.bool_hide = -1;
+          service.dockSide = -1;
         } else if (moveX >= service.screenWidth - service.space_10 && dx > 0) {
           service.mHandler.sendEmptyMessage(FloatWindowService.HANDLE_SWITCH_PIC_HALF_RIGHT);
-          service.bool_hide = 1;
+          service.dockSide = 1;
           FloatWindowService.params.x = DisplayUtils.getRealScreenWidth(FloatWindowService.wm);
-        } else if (service.bool_hide != 0) {
-          service.bool_hide = 0;
+        } else if (service.dockSide != 0) {
+          service.dockSide = 0;
           service.mHandler.sendEmptyMessage(FloatWindowService.HANDLE_SWITCH_PIC_HALF);
         }
         // 更新浮动窗口位置参数

@@ -71,7 +71,7 @@ public class FloatWindowService extends Service {
   static final int HANDLE_ALPHA = 500;//透明度调整
   private List<String> homeList;
   Drawable tfloat, drawable_left, drawable_right;
-  Drawable dr;
+  Drawable pendingDrawable;
   private IBinder binder = new ServiceBinder(this);
 
   @Override
@@ -97,7 +97,7 @@ public class FloatWindowService extends Service {
    * -1 means docked at the left edge, 1 docked at the right edge, 0 not docked; the picture cycle
    * only runs while this is 0.
    */
-  int bool_hide = 0;
+  int dockSide = 0;
   int screenWidth = 0;
   int space = 0;
   int space_10 = 0;
@@ -281,8 +281,8 @@ public class FloatWindowService extends Service {
       IS_CREATE_FLOAT_WINDOW = true;
     }
     // If the extra is missing, the default of 100 starts the foreground check loop.
-    int opreation = intent.getIntExtra("operation", HANDLE_SWITCH_PIC_HALF);
-    switch (opreation) {
+    int operation = intent.getIntExtra("operation", HANDLE_SWITCH_PIC_HALF);
+    switch (operation) {
       case HANDLE_SWITCH_PIC_HALF: {
         // Removing first keeps only one check chain running, because each message queues the next
         // one.
@@ -324,7 +324,7 @@ public class FloatWindowService extends Service {
   }
 
   Handler mHandler = new ServiceHandler(this);
-  Thread refresh;
+  Thread fadeTimer;
   Thread switchLoop;
 
   /**
@@ -378,7 +378,7 @@ public class FloatWindowService extends Service {
   /**
    * 当前应用的window窗口是否在前台
    */
-  public boolean isOutside() {
+  public boolean isAppInFront() {
     if (mActivityManager == null) {
       mActivityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
     }

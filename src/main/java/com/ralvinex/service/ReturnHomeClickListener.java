@@ -25,10 +25,10 @@ final class ReturnHomeClickListener implements View.OnClickListener {
     service.switching = false;
     service.floatViewHome.setAlpha(255);
     // Interrupts any earlier fade timer, so only the newest click schedules the fade.
-    if (service.refresh != null && service.refresh.isAlive()) {
-      service.refresh.interrupt();
+    if (service.fadeTimer != null && service.fadeTimer.isAlive()) {
+      service.fadeTimer.interrupt();
     }
-    service.refresh = new FadeDelayThread(this);
-    service.refresh.start();
+    service.fadeTimer = new FadeDelayThread(this);
+    service.fadeTimer.start();
   }
 }

@@ -21,7 +21,7 @@ final class ServiceHandler extends Handler {
             case FloatWindowService.HANDLE_CHECK_ACTIVITY:
                 // Shows the ball only while this app is in front and hides it otherwise. This
                 // message then re-posts itself every second until code 101 removes it.
-                if (service.isOutside()) {
+                if (service.isAppInFront()) {
                     if (!service.isAdded) service.addView(service.floatView,
                             FloatWindowService.params);
                 } else {
@@ -32,7 +32,7 @@ final class ServiceHandler extends Handler {
                 break;
             case FloatWindowService.HANDLE_SWITCH_PIC:
                 // Skips the picture flip while the ball is docked at an edge.
-                if (service.bool_hide == 0) {
+                if (service.dockSide == 0) {
                     ViewAnimator.animate(service.floatViewHome, 90, new PicCycleAnimationListener(service), 1000);
                 }
                 break;
@@ -42,16 +42,16 @@ final class ServiceHandler extends Handler {
             case FloatWindowService.HANDLE_SWITCH_PIC_HALF_LEFT:
                 // Code 50 is the left-edge case, yet it loads the right-facing drawable. Code 150
                 // does the reverse.
-                service.dr = service.drawable_right;
+                service.pendingDrawable = service.drawable_right;
                 ViewAnimator.animate(service.floatViewHome, 0, new DrawableSwapListener
                         (service), 200);
                 break;
             case FloatWindowService.HANDLE_SWITCH_PIC_HALF:
-                service.dr = service.tfloat;
+                service.pendingDrawable = service.tfloat;
                 ViewAnimator.animate(service.floatViewHome, 0, new DrawableSwapListener(service), 200);
                 break;
             case FloatWindowService.HANDLE_SWITCH_PIC_HALF_RIGHT:
-                service.dr = service.drawable_left;
+                service.pendingDrawable = service.drawable_left;
                 ViewAnimator.animate(service.floatViewHome, 0, new DrawableSwapListener(service), 200);
                 break;
 
