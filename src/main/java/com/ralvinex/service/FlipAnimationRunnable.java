@@ -22,8 +22,8 @@ final class FlipAnimationRunnable implements Runnable {
     public final void run() {
         // The pivot is the view's centre. Before the first layout the size is zero, so the pivot
         // is the corner.
-        float x = (float) service.floatViewHome.getWidth() / 2.0F;
-        float y = (float) service.floatViewHome.getHeight() / 2.0F;
+        float x = service.floatViewHome.getWidth() / 2.0F;
+        float y = service.floatViewHome.getHeight() / 2.0F;
         Flip3dAnimation animation = null;
         switch (mode) {
             case 0: {

@@ -202,12 +202,11 @@ public class FloatWindowService extends Service {
       AccountManager.getInstance().reportFloatBall(getApplicationContext(), floatPermission);
       PreferenceUtils.setFloat(getApplicationContext(), floatPermission);
     }
-    if (floatPermission || Build.VERSION.SDK_INT < 19) {
+    if (floatPermission || Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
       params.type = WindowManager.LayoutParams.TYPE_PHONE;
     } else {
-      // The raw value 2005 is the system window type for toasts, used when the overlay permission
-      // is absent on API 19 and above.
-      params.type = 2005;
+      // The toast window type, used when the overlay permission is absent on API 19 and above.
+      params.type = WindowManager.LayoutParams.TYPE_TOAST;
     }
     params.format = PixelFormat.RGBA_8888;
     params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE |
