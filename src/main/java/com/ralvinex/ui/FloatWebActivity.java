@@ -22,7 +22,7 @@ public class FloatWebActivity extends BaseFragmentActivity{
 	private ImageView backButton;
 	TextView titleText;
 	private TextView goGameText;
-	String url;
+	String toastText;
 	private int firstMessage = 0x65;
 	int toastMessage = 0x66;
 	int downloadMessage = 0x67;
@@ -78,9 +78,9 @@ public class FloatWebActivity extends BaseFragmentActivity{
 			settings.setDefaultTextEncodingName("utf-8");
 			settings.setAppCacheEnabled(true);
 			settings.setCacheMode(WebSettings.LOAD_DEFAULT);
-			webView.addJavascriptInterface(new FloatWebActivity$JSInterface(this), "");
+			webView.addJavascriptInterface(new FloatWebJSInterface(this), "");
 			webView.setWebViewClient(new FloatWebViewClient(this));
-			webView.setWebChromeClient(new FloatWebChromeClient(this, (byte) 0));
+			webView.setWebChromeClient(new FloatWebChromeClient(this));
 			webView.loadUrl(url);
 		}
 	}

@@ -9,10 +9,7 @@ import android.webkit.WebView;
 final class FloatWebChromeClient extends WebChromeClient {
 	final FloatWebActivity activity;
 
-	/**
-	 * The byte only tells this constructor apart; FloatWebActivity passes 0.
-	 */
-	FloatWebChromeClient(FloatWebActivity activity, byte unused) {
+	FloatWebChromeClient(FloatWebActivity activity) {
 		super();
 		this.activity = activity;
 	}

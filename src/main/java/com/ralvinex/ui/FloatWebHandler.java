@@ -6,8 +6,8 @@ import android.os.Message;
 import com.ralvinex.utils.ToastUtils;
 
 /**
- * Runs the page's JS calls (FloatWebActivity$JSInterface) on the main thread: showToast keeps its
- * text in activity.url, downloadbox opens the download dialog.
+ * Runs the page's JS calls (FloatWebJSInterface) on the main thread: showToast keeps its
+ * text in activity.toastText, downloadbox opens the download dialog.
  */
 final class FloatWebHandler extends Handler {
 	final FloatWebActivity activity;
@@ -20,7 +20,7 @@ final class FloatWebHandler extends Handler {
 	@Override
 	public final void handleMessage(Message msg) {
 		if (msg.what == activity.toastMessage) {
-			ToastUtils.showToast(activity, activity.url);
+			ToastUtils.showToast(activity, activity.toastText);
 		} else if (msg.what == activity.downloadMessage) {
 			FloatWebActivity.showDownloadDialog(activity);
 		}

@@ -2,17 +2,17 @@ package com.ralvinex.ui;
 
 import android.webkit.JavascriptInterface;
 
-final class FloatWebActivity$JSInterface {
+final class FloatWebJSInterface {
 	
 	final FloatWebActivity activity;
 
-	FloatWebActivity$JSInterface(FloatWebActivity activity) {
+	FloatWebJSInterface(FloatWebActivity activity) {
 		this.activity = activity;
 	}
 
 	@JavascriptInterface
-	public final void showToast(String url) {
-		activity.url = url;
+	public final void showToast(String text) {
+		activity.toastText = text;
 		activity.handler.sendEmptyMessage(activity.toastMessage);
 	}
 
