@@ -46,7 +46,7 @@ public class GameActivity extends BaseFragmentActivity{
 		settings.setDefaultTextEncodingName("utf-8");
 		settings.setAppCacheEnabled(true);
 		settings.setCacheMode(WebSettings.LOAD_DEFAULT);
-		webView.addJavascriptInterface(new GameActivityHolder(this), "");
+		webView.addJavascriptInterface(new GameJSInterface(this), "");
 		webView.setWebViewClient(new GameLoadingWebViewClient(this));
 		if(loadingDialog.isShowing()){
 			loadingDialog.dismiss();

@@ -16,11 +16,11 @@ import java.io.IOException;
  * JSInterface): close the screen, show a message, download a game's apk into Downloads.
  * JS calls arrive on a WebView thread; the UI work is posted to the main thread.
  */
-final class GameActivityHolder {
+final class GameJSInterface {
 
 	final GameActivity activity;
 
-	GameActivityHolder(GameActivity activity) {
+	GameJSInterface(GameActivity activity) {
 		this.activity = activity;
 	}
 
