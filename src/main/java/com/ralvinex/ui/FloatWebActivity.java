@@ -3,6 +3,7 @@ package com.ralvinex.ui;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.webkit.CookieManager;
@@ -51,7 +52,7 @@ public class FloatWebActivity extends BaseFragmentActivity{
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		this.setRequestedOrientation(1);
+		this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		setContentView(ResourceUtils.getResourceId(this, "layout", ""));
 		String url = getIntent().getStringExtra("url");
 		webView = (WebView) findViewById(ResourceUtils.getResourceId(this, "", ""));

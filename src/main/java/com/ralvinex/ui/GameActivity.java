@@ -1,6 +1,7 @@
 package com.ralvinex.ui;
 
 import android.app.Dialog;
+import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.animation.RotateAnimation;
@@ -27,7 +28,7 @@ public class GameActivity extends BaseFragmentActivity{
 	@Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setRequestedOrientation(0);
+        this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         setContentView(ResourceUtils.getResourceId(this, "layout", "xy_activity_game"));
         if(loadingDialog == null){
 		    loadingDialog = LoadingDialog.createLoadingDialog(this, "");

@@ -1,6 +1,7 @@
 package com.ralvinex.ui;
 
 import android.app.Dialog;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.view.animation.RotateAnimation;
 import android.webkit.CookieManager;
@@ -29,7 +30,7 @@ public class HelpActivity extends BaseFragmentActivity{
 	@Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setRequestedOrientation(1);
+        this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(ResourceUtils.getResourceId(this, "layout", "xy_activity_help"));
         if(loadingDialog == null){
 		    loadingDialog = LoadingDialog.createLoadingDialog(this, "");

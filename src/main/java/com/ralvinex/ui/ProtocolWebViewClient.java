@@ -3,6 +3,7 @@ package com.ralvinex.ui;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.view.WindowManager;
+import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 import android.webkit.WebView;
@@ -25,8 +26,8 @@ final class ProtocolWebViewClient extends WebViewClient {
         activity.backButton.setImageDrawable(activity.getResources().getDrawable(ResourceUtils.getResourceId(activity, "drawable", "com_xy_xysdk_iv_bg")));
         activity.backButton.setBackgroundDrawable(null);
 
-        activity.rotateAnimation = new RotateAnimation(0.0F, 360.0F, 1, 0.5F, 1, 0.5F);
-        activity.rotateAnimation.setRepeatCount(-1);
+        activity.rotateAnimation = new RotateAnimation(0.0F, 360.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
+        activity.rotateAnimation.setRepeatCount(Animation.INFINITE);
         activity.rotateAnimation.setDuration(1500L);
 
         LinearInterpolator lin = new LinearInterpolator();
