@@ -32,7 +32,7 @@ public class ProtocolActivity extends BaseFragmentActivity {
 
     private WebView webView;   //显示协议的webView
     private Button backBtn;    //返回键
-    ImageView backButton; //返回键
+    ImageView spinner;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -22,20 +22,19 @@ final class ProtocolWebViewClient extends WebViewClient {
         this.activity = activity;
 
         this.loadingDialog = new Dialog(activity, android.R.style.Theme_Translucent_NoTitleBar);
-        activity.backButton = new ImageView(activity);
-        activity.backButton.setImageDrawable(activity.getResources().getDrawable(ResourceUtils.getResourceId(activity, "drawable", "com_xy_xysdk_iv_bg")));
-        activity.backButton.setBackgroundDrawable(null);
+        activity.spinner = new ImageView(activity);
+        activity.spinner.setImageDrawable(activity.getResources().getDrawable(ResourceUtils.getResourceId(activity, "drawable", "com_xy_xysdk_iv_bg")));
+        activity.spinner.setBackgroundDrawable(null);
 
         activity.rotateAnimation = new RotateAnimation(0.0F, 360.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
         activity.rotateAnimation.setRepeatCount(Animation.INFINITE);
         activity.rotateAnimation.setDuration(1500L);
 
-        LinearInterpolator lin = new LinearInterpolator();
-        activity.rotateAnimation.setInterpolator(lin);
+        activity.rotateAnimation.setInterpolator(new LinearInterpolator());
 
-        activity.backButton.startAnimation(activity.rotateAnimation);
+        activity.spinner.startAnimation(activity.rotateAnimation);
 
-        this.loadingDialog.setContentView(activity.backButton);
+        this.loadingDialog.setContentView(activity.spinner);
     }
 
     @Override
@@ -45,12 +44,11 @@ final class ProtocolWebViewClient extends WebViewClient {
     }
 
     @Override
-    public final void onPageStarted(WebView paramWebView, String paramString,
-                                    Bitmap paramBitmap) {
-        super.onPageStarted(paramWebView, paramString, paramBitmap);
+    public final void onPageStarted(WebView view, String url, Bitmap favicon) {
+        super.onPageStarted(view, url, favicon);
         this.loadingDialog.show();
 
-        activity.backButton.startAnimation(activity.rotateAnimation);
+        activity.spinner.startAnimation(activity.rotateAnimation);
 
         WindowManager.LayoutParams params = this.loadingDialog.getWindow().getAttributes();
         params.width = 40;
