@@ -62,21 +62,21 @@ public class ModifyPwdActivity extends BaseFragmentActivity implements
 	private boolean pwdVisible = false; // 密码是否可见
 	private boolean phoneVisible = false;
 
-	private String getLastLoginAccount() {
-		String nickName = "";
+	private String getLastLoginPassword() {
+		String password = "";
 		try {
 			String lastUserLogin = PreferenceUtils
 					.getLastUserLogin(ModifyPwdActivity.this);
 			if (!TextUtils.isEmpty(lastUserLogin)) {
 				String[] userInfos = lastUserLogin.split("&#&");
 				if (userInfos != null && userInfos.length > 2) {
-					nickName = userInfos[1];
+					password = userInfos[1];
 				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return nickName;
+		return password;
 	}
 
 	@Override
@@ -260,7 +260,7 @@ public class ModifyPwdActivity extends BaseFragmentActivity implements
 				"xy_activity_modify_pwd_usephone_nobind"));
 
 		// 用上次登录记录预填旧密码输入框
-		oldPwdInput.setText(getLastLoginAccount());
+		oldPwdInput.setText(getLastLoginPassword());
 
 		backButton.setOnClickListener(this);
 		goGameView.setOnClickListener(this);
@@ -299,19 +299,19 @@ public class ModifyPwdActivity extends BaseFragmentActivity implements
 		case EVENT_CHANGE_PWD:
 			if (response.getCode() == 0) {
 				String token = JsonUtils.getString(response.getData().toString(), "token");
-				String nickName;
+				String account;
 				String username = JsonUtils.getString(response.getData().toString(), "username");
 				String phoneNumber = JsonUtils.getString(response.getData().toString(), "phone");
 				PreferenceUtils.setToken(this, token);
 				String pwd = newPwdInput.getText().toString().trim();
 				if (TextUtils.equals(PreferenceUtils.getUserName(ModifyPwdActivity.this), username)) {
 					// 当前保存的用户名与返回的用户名一致
-					nickName = username;
+					account = username;
 					AccountManager.getInstance().addAccount(pwd, phoneNumber);
-					AccountManager.getInstance().addAccount(pwd, nickName);
+					AccountManager.getInstance().addAccount(pwd, account);
 				} else {
-					nickName = phoneNumber;
-					AccountManager.getInstance().addAccount(pwd, nickName);
+					account = phoneNumber;
+					AccountManager.getInstance().addAccount(pwd, account);
 					AccountManager.getInstance().addAccount(pwd, username);
 				}
 				// 修改密码成功
@@ -335,19 +335,19 @@ public class ModifyPwdActivity extends BaseFragmentActivity implements
 			if (response.getCode() == 0) {
 				if (response.getCode() == 0) {
 					String token = JsonUtils.getString(response.getData().toString(), "token");
-					String nickName;
+					String account;
 					String username = JsonUtils.getString(response.getData().toString(), "username");
 					String phoneNumber = JsonUtils.getString(response.getData().toString(), "phone");
 					PreferenceUtils.setToken(this, token);
 					String pwd = phoneNewPwdInput.getText().toString().trim(); // 用户在手机验证界面输入的新密码
 					if (TextUtils.equals(PreferenceUtils.getUserName(ModifyPwdActivity.this), username)) {
 						// 当前保存的用户名与返回的用户名一致
-						nickName = username;
+						account = username;
 						AccountManager.getInstance().addAccount(pwd, phoneNumber);
-						AccountManager.getInstance().addAccount(pwd, nickName);
+						AccountManager.getInstance().addAccount(pwd, account);
 					} else {
-						nickName = phoneNumber;
-						AccountManager.getInstance().addAccount(pwd, nickName);
+						account = phoneNumber;
+						AccountManager.getInstance().addAccount(pwd, account);
 						AccountManager.getInstance().addAccount(pwd, username);
 					}
 					// 修改密码成功
