@@ -41,7 +41,7 @@ public class UserCenterActivity extends BaseFragmentActivity implements View.OnC
 			"user_center_tab_gift", "user_center_tab_customer", "user_center_tab_game"};
 
 	/** Message that makes UserCenterHandler redraw bindPhoneIcon from phone. */
-	int pendingMessageWhat = 0x10;
+	int bindPhoneIconMessage = 0x10;
 	/** The bound phone, "" when none. */
 	String phone = "";
 	View bindPhoneIcon;
@@ -85,7 +85,7 @@ public class UserCenterActivity extends BaseFragmentActivity implements View.OnC
 		if (!TextUtils.isEmpty(stored)) {
 			phone = stored;
 		}
-		handler.sendEmptyMessage(pendingMessageWhat);
+		handler.sendEmptyMessage(bindPhoneIconMessage);
 	}
 
 	final void selectTab(int index) {
@@ -152,7 +152,7 @@ public class UserCenterActivity extends BaseFragmentActivity implements View.OnC
 		if (action == NetWorkAction.EVENT_GET_ACCOUNT_INFO && response.getRet() == 0 && response.getData() != null) {
 			phone = JsonUtils.getString(response.getData().toString(), "phone");
 			PreferenceUtils.setPhone(this, phone);
-			handler.sendEmptyMessage(pendingMessageWhat);
+			handler.sendEmptyMessage(bindPhoneIconMessage);
 		}
 	}
 

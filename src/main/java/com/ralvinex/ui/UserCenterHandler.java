@@ -16,7 +16,7 @@ final class UserCenterHandler extends Handler {
 
     @Override
     public final void handleMessage(Message msg) {
-        if (msg.what == activity.pendingMessageWhat) {
+        if (msg.what == activity.bindPhoneIconMessage) {
             if (TextUtils.isEmpty(activity.phone)) {
                 activity.bindPhoneIcon.setBackgroundResource(ResourceUtils.getResourceId(activity, "drawable", "mg_user_bind_phone"));
             } else {
