@@ -123,7 +123,7 @@ public class CenterPagesJobsTest {
 
     @Test
     @SuppressWarnings("unchecked")
-    public void job6AccountSecurityAndPayHistory() throws Exception {
+    public void accountSecurityAndPayHistory() throws Exception {
         Host host = Host.start();
         String name = PreferenceUtils.getAccountName(host.app());
         ((Map<String, Map<String, String>>) host.server.state.get("accounts")).get(name).put("phone", "13912345678");
@@ -146,7 +146,7 @@ public class CenterPagesJobsTest {
     }
 
     @Test
-    public void job7GiftsClaimInGameThenClaimForTheRole() throws Exception {
+    public void giftsClaimInGameThenClaimForTheRole() throws Exception {
         Host host = center(2);
         assertEquals("游戏内领取", giftButtons(host).get(0));
         host.click("ling_gift_tv");
@@ -191,7 +191,7 @@ public class CenterPagesJobsTest {
     }
 
     @Test
-    public void job8ForumCustomerServiceAndGameCentreLoadTheServersPages() throws Exception {
+    public void forumCustomerServiceAndGameCentreLoadTheServersPages() throws Exception {
         Host host = center(1);
         String name = PreferenceUtils.getAccountName(host.app());
         String forum = loaded(host);
@@ -271,7 +271,7 @@ public class CenterPagesJobsTest {
     }
 
     @Test
-    public void job9LogoutDownloadsTheBox() throws Exception {
+    public void logoutDownloadsTheBox() throws Exception {
         Map<String, Object> config = config(Host.bare().server);
         Object was = config.put("download_app", "0");
         try {
@@ -328,7 +328,7 @@ public class CenterPagesJobsTest {
     }
 
     @Test
-    public void job10AgreementPage() throws Exception {
+    public void agreementPage() throws Exception {
         Host host = Host.start();
         host.top().startActivity(new Intent(host.top(), ProtocolActivity.class));
         host.settle();
