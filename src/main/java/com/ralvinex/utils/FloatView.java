@@ -78,7 +78,7 @@ final class FloatView extends FrameLayout {
         floatImage = new ImageView(context);
         floatImage.setImageDrawable(iconDrawable);
         floatImage.setLayoutParams(new FrameLayout.LayoutParams(iconSize, iconSize));
-        floatImage.setOnClickListener(new ModeZeroClickListener(this, context));
+        floatImage.setOnClickListener(new BallClickListener(this, context));
         floatImage.setOnTouchListener(new DragListener());
         floatImage.setOnLongClickListener(new OnLongClickListener() {
             @Override
@@ -93,9 +93,9 @@ final class FloatView extends FrameLayout {
         menu.setOrientation(LinearLayout.HORIZONTAL);
         menu.setOnClickListener(new NoOpClickListener(this));
         restoreView = addMenuItem(menu, "tfloat1", new FloatRestoreClickListener(this));
-        addMenuItem(menu, "gift_selector", new ModeThreeClickListener(this, context));
-        addMenuItem(menu, "bbs_selector", new ModeTwoClickListener(this, context));
-        addMenuItem(menu, "account_selector", new ModeOneClickListener(this, context));
+        addMenuItem(menu, "gift_selector", new GiftMenuClickListener(this, context));
+        addMenuItem(menu, "bbs_selector", new ForumMenuClickListener(this, context));
+        addMenuItem(menu, "account_selector", new AccountMenuClickListener(this, context));
         menuLayout = menu;
     }
 

@@ -1,13 +1,13 @@
 package com.ralvinex.utils;
 
 /**
- * Opens the launcher in mode 1. The view argument is ignored.
+ * The menu's forum item: opens the user centre on the forum tab. The view argument is ignored.
  */
-final class ModeTwoClickListener implements android.view.View.OnClickListener {
+final class ForumMenuClickListener implements android.view.View.OnClickListener {
     final FloatView floatView;
     private final android.content.Context context;
 
-    ModeTwoClickListener(FloatView fv, android.content.Context c) {
+    ForumMenuClickListener(FloatView fv, android.content.Context c) {
         floatView = fv;
         context = c;
     }

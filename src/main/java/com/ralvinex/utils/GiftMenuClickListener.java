@@ -1,13 +1,13 @@
 package com.ralvinex.utils;
 
 /**
- * Opens the launcher in mode 2. The view argument is ignored.
+ * The menu's gift item: opens the user centre on the gift tab. The view argument is ignored.
  */
-final class ModeThreeClickListener implements android.view.View.OnClickListener {
+final class GiftMenuClickListener implements android.view.View.OnClickListener {
     private final android.content.Context context;
     final FloatView floatView;
 
-    ModeThreeClickListener(FloatView fv, android.content.Context c) {
+    GiftMenuClickListener(FloatView fv, android.content.Context c) {
         floatView = fv;
         context = c;
     }

@@ -1,13 +1,13 @@
 package com.ralvinex.utils;
 
 /**
- * Opens the float window launcher in mode 0. The view argument is ignored.
+ * The menu's account item: opens the user centre on the account tab. The view argument is ignored.
  */
-final class ModeOneClickListener implements android.view.View.OnClickListener {
+final class AccountMenuClickListener implements android.view.View.OnClickListener {
     final FloatView floatView;
     private final android.content.Context context;
 
-    ModeOneClickListener(FloatView fv, android.content.Context c) {
+    AccountMenuClickListener(FloatView fv, android.content.Context c) {
         floatView = fv;
         context = c;
     }
