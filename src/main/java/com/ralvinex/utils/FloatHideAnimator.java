@@ -11,7 +11,7 @@ final class FloatHideAnimator implements Animation.AnimationListener {
     final FloatView floatView;
     private final FrameLayout.LayoutParams iconParams;
 
-    FloatHideAnimator(FloatView fv, byte unused) {
+    FloatHideAnimator(FloatView fv) {
         floatView = fv;
         int size = DimenUtils.getIconSize(fv.getContext());
         iconParams = new FrameLayout.LayoutParams(size, size);

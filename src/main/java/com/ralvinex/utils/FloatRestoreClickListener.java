@@ -28,7 +28,7 @@ final class FloatRestoreClickListener implements android.view.View.OnClickListen
                 floatView.removeView(floatView.menuLayout);
                 floatView.floatImage.setImageDrawable((Drawable) floatView.frames.get(0));
                 floatView.addView(floatView.floatImage);
-                floatView.attached = false;
+                floatView.menuOpen = false;
                 floatView.floatImage.setAlpha(255);
                 floatView.windowManager.updateViewLayout(floatView, floatView.layoutParams);
             }

@@ -36,18 +36,18 @@ final class FloatView extends FrameLayout {
     private static int savedY = 0;
 
     /** The picture the running dock flip ends on, chosen by FloatViewHandler. */
-    Drawable extraDrawable;
+    Drawable dockDrawable;
     Drawable iconDrawable, leftDrawable, rightDrawable;
     ImageView floatImage;
     /** -1 tucked into the left edge, 1 into the right edge, 0 free; pictures cycle only at 0. */
-    int dockOffset = 0;
+    int dockSide = 0;
     WindowManager windowManager;
     WindowManager.LayoutParams layoutParams;
     View menuLayout;
     /** Ball, gift and forum pictures; element 0 is the ball. */
     List frames = new ArrayList();
     /** True while the menu stands in place of the ball. */
-    boolean attached = false;
+    boolean menuOpen = false;
     /** The picture-cycle thread; interrupting it ends the cycle. */
     Thread thread;
     Handler handler = new FloatViewHandler(this);
@@ -194,7 +194,7 @@ final class FloatView extends FrameLayout {
     }
 
     private void openMenu() {
-        if (attached || !shown) {
+        if (menuOpen || !shown) {
             return;
         }
         if (thread != null) {
@@ -204,8 +204,8 @@ final class FloatView extends FrameLayout {
         floatImage.clearAnimation();
         removeView(floatImage);
         addView(menuLayout);
-        attached = true;
-        dockOffset = 0;
+        menuOpen = true;
+        dockSide = 0;
         // Keep the whole bar on screen.
         int menuWidth = iconSize * ((LinearLayout) menuLayout).getChildCount();
         layoutParams.x = Math.max(0, Math.min(layoutParams.x, screenWidth - menuWidth));
@@ -215,7 +215,7 @@ final class FloatView extends FrameLayout {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_OUTSIDE) {
-            if (attached) {
+            if (menuOpen) {
                 restoreView.performClick();
             }
             return true;
@@ -226,8 +226,8 @@ final class FloatView extends FrameLayout {
     /** Tucks the ball into an edge: -1 left, 1 right. */
     private void dock(int side) {
         layoutParams.x = side < 0 ? 0 : screenWidth - iconSize;
-        if (dockOffset != side) {
-            dockOffset = side;
+        if (dockSide != side) {
+            dockSide = side;
             // The left edge shows the right-facing half and the right edge the left-facing one.
             handler.sendEmptyMessage(side < 0 ? 50 : 150);
         }
@@ -275,8 +275,8 @@ final class FloatView extends FrameLayout {
                         dock(-1);
                     } else if (moveX >= screenWidth - space10 && dx > 0) {
                         dock(1);
-                    } else if (dockOffset != 0) {
-                        dockOffset = 0;
+                    } else if (dockSide != 0) {
+                        dockSide = 0;
                         handler.sendEmptyMessage(100);
                     }
                     windowManager.updateViewLayout(FloatView.this, layoutParams);
@@ -285,7 +285,7 @@ final class FloatView extends FrameLayout {
                 case MotionEvent.ACTION_CANCEL:
                     if (moved) {
                         v.setPressed(false);
-                        if (dockOffset == 0) {
+                        if (dockSide == 0) {
                             // Snap to the nearer side.
                             layoutParams.x = layoutParams.x + iconSize / 2 < screenWidth / 2
                                     ? 0 : screenWidth - iconSize;
