@@ -45,20 +45,20 @@ public class AccountFileUtils {
 
     static String readFileContent(File file) {
         StringBuilder sb = new StringBuilder();
-        String absolutePath;
+        String line;
         if (file.exists()) {
             FileReader reader = null;
             try {
                 reader = new FileReader(file);
                 BufferedReader bufferedReader = new BufferedReader(reader);
                 while (true) {
-                    absolutePath = bufferedReader.readLine();
-                    if (absolutePath == null) {
+                    line = bufferedReader.readLine();
+                    if (line == null) {
                         bufferedReader.close();
                         reader.close();
                         break;
                     }
-                    sb.append(absolutePath + "\n");
+                    sb.append(line + "\n");
                 }
             } catch (IOException localException) {
                 close(reader);
@@ -80,41 +80,41 @@ public class AccountFileUtils {
     }
 
     static AccountBean strToBean(String data) {
-        boolean bool = false;
-        AccountBean accountSetting = null;
+        boolean hasName = false;
+        AccountBean account = null;
         try {
-            String[] arrayOfString = data.split("&(?=(name|pass|phone|token|uid)=)");
-            String str1 = "";
-            String str2 = "";
-            String str3 = "";
-            String str4 = "";
-            String str5 = "";
+            String[] pairs = data.split("&(?=(name|pass|phone|token|uid)=)");
+            String password = "";
+            String phone = "";
+            String name = "";
+            String token = "";
+            String uid = "";
             for (int i = 0;; i++) {
-                if (i >= arrayOfString.length) {
-                    if (bool) {
-                        accountSetting = new AccountBean(str5, str2, str1, str4, str3);
+                if (i >= pairs.length) {
+                    if (hasName) {
+                        account = new AccountBean(uid, phone, password, token, name);
                     }
-                    return accountSetting;
+                    return account;
                 }
-                String str6 = arrayOfString[i];
-                if (str6.contains("name=")) {
-                    str3 = str6.substring(1 + str6.indexOf("="));
-                    if (str3.length() > 0) {
-                        bool = true;
+                String pair = pairs[i];
+                if (pair.contains("name=")) {
+                    name = pair.substring(1 + pair.indexOf("="));
+                    if (name.length() > 0) {
+                        hasName = true;
                     }
-                } else if (str6.contains("pass=")) {
-                    str1 = str6.substring(1 + str6.indexOf("="));
-                } else if (str6.contains("phone=")) {
-                    str2 = str6.substring(1 + str6.indexOf("="));
-                } else if (str6.contains("token=")) {
-                    str4 = str6.substring(1 + str6.indexOf("="));
-                } else if (str6.contains("uid=")) {
-                    str5 = str6.substring(1 + str6.indexOf("="));
+                } else if (pair.contains("pass=")) {
+                    password = pair.substring(1 + pair.indexOf("="));
+                } else if (pair.contains("phone=")) {
+                    phone = pair.substring(1 + pair.indexOf("="));
+                } else if (pair.contains("token=")) {
+                    token = pair.substring(1 + pair.indexOf("="));
+                } else if (pair.contains("uid=")) {
+                    uid = pair.substring(1 + pair.indexOf("="));
                 }
             }
         } catch (Exception localException) {
         }
-        return accountSetting;
+        return account;
     }
 
     private static File buildFile(String name) {
