@@ -24,7 +24,7 @@ public final class AntiAddictionDialog extends BaseDialog implements NetCallback
         super(context);
     }
     
-    public final <T> void handleStatus() {
+    public final void handleStatus() {
         if ((status == 1 || status == 2) && idCard == 0) {
             this.show();
         } else {

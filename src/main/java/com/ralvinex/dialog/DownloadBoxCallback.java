@@ -46,9 +46,8 @@ final class DownloadBoxCallback implements DownloadListener {
 
     @Override
     public final void onProgress(long finished, long total, int progress) {
-        int mProgress = (int) (finished * 100 / total);
         if (dialog.progressBar != null) {
-            dialog.progressBar.setProgress(mProgress);
+            dialog.progressBar.setProgress(progress);
         }
     }
 

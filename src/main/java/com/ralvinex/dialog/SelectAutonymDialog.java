@@ -32,8 +32,8 @@ public class SelectAutonymDialog extends BaseFragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(ResourceUtils.getResourceId(this, "layout", "xy_dialog_select_autonym"));
         WindowManager.LayoutParams lp = getWindow().getAttributes();
-        lp.height = -2;
-        lp.width = -2;
+        lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        lp.width = WindowManager.LayoutParams.WRAP_CONTENT;
         lp.gravity = Gravity.CENTER;
         getWindow().setBackgroundDrawableResource(ResourceUtils.getResourceId(this, "drawable", "shape_dialog_transparent"));
         getWindow().setAttributes(lp);

@@ -46,7 +46,7 @@ public class AESUtils {
         try {
             SecretKeySpec localSecretKeySpec = new SecretKeySpec(raw, "AES");
             Cipher localCipher = Cipher.getInstance("AES/ECB/ZeroBytePadding");
-            localCipher.init(2, localSecretKeySpec);
+            localCipher.init(Cipher.DECRYPT_MODE, localSecretKeySpec);
             arrayOfByte = localCipher.doFinal(encrypted);
             return arrayOfByte;
         } catch (NoSuchAlgorithmException localNoSuchAlgorithmException) {
@@ -77,7 +77,7 @@ public class AESUtils {
         try {
             SecretKeySpec localSecretKeySpec = new SecretKeySpec(raw, "AES");
             Cipher localCipher = Cipher.getInstance("AES/ECB/ZeroBytePadding");
-            localCipher.init(1, localSecretKeySpec);
+            localCipher.init(Cipher.ENCRYPT_MODE, localSecretKeySpec);
             arrayOfByte = localCipher.doFinal(clear);
             return arrayOfByte;
         } catch (NoSuchAlgorithmException localNoSuchAlgorithmException) {
@@ -95,8 +95,8 @@ public class AESUtils {
     }
     
     private static void appendHex(StringBuffer paramStringBuffer, byte paramByte) {
-        paramStringBuffer.append("0123456789ABCDEF".charAt(0xF & paramByte >> 4))
-                         .append("0123456789ABCDEF".charAt(paramByte & 0xF));
+        paramStringBuffer.append(HEX.charAt(0xF & paramByte >> 4))
+                         .append(HEX.charAt(paramByte & 0xF));
     }
     
     private static byte[] getRawKey(byte[] seed)  {

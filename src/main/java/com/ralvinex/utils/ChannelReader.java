@@ -15,8 +15,7 @@ final public class ChannelReader {
      * @return 渠道名
      */
     public static String getChannelName(Context context) {
-        String channel = readMetaSegment2(context, "mgchannel");
-        return channel;
+        return readMetaSegment2(context, "mgchannel");
     }
 
     /**
@@ -24,8 +23,7 @@ final public class ChannelReader {
      * @return 渠道号
      */
     public static String getChannelId(Context context) {
-        String channel = readMetaSegment1(context, "mgchannel");
-        return channel;
+        return readMetaSegment1(context, "mgchannel");
     }
 
     /**

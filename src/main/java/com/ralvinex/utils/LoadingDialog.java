@@ -69,7 +69,7 @@ final public class LoadingDialog {
         Animation hyperspaceJumpAnimation = new RotateAnimation(0, 360,
                 Animation.RELATIVE_TO_SELF, 0.5F,
                 Animation.RELATIVE_TO_SELF, 0.5F);
-        hyperspaceJumpAnimation.setRepeatCount(-1);
+        hyperspaceJumpAnimation.setRepeatCount(Animation.INFINITE);
         hyperspaceJumpAnimation.setDuration(1500);
         hyperspaceJumpAnimation.setInterpolator(new LinearInterpolator());
         spaceshipImage.startAnimation(hyperspaceJumpAnimation);

@@ -141,7 +141,6 @@ public class PreferenceUtils {
             if (context == null){
                 AppIdReader.readAppId(context);
             }
-            SharedPreferences sp = context.getSharedPreferences("com.xylogin.token", Context.MODE_PRIVATE);
             appid_data = getStrngSharPrefence(context, "appid", "");
             if ("".equals(appid_data)){
                 appid_data = AppIdReader.readAppId(context);
