@@ -63,36 +63,36 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(ResourceUtils.a(getActivity(), "layout", "xy_fragment_account"), container, false);
+        View view = inflater.inflate(ResourceUtils.getResourceId(getActivity(), "layout", "xy_fragment_account"), container, false);
 
-        mEditImg = (ImageView) view.findViewById(ResourceUtils.a(getActivity(), "id", "fragment_account_edit_img"));
-        mEditNickname = (EditText) view.findViewById(ResourceUtils.a(getActivity(), "id", "fragment_account_nickname_edit"));
+        mEditImg = (ImageView) view.findViewById(ResourceUtils.getResourceId(getActivity(), "id", "fragment_account_edit_img"));
+        mEditNickname = (EditText) view.findViewById(ResourceUtils.getResourceId(getActivity(), "id", "fragment_account_nickname_edit"));
         // 添加Emoji限制
         mEditNickname.setFilters(new InputFilter[]{new EmojiInputFilter()});
-        mTvAccount = (TextView) view.findViewById(ResourceUtils.a(getActivity(), "id", "fragment_account_account_tv"));
-        mTvVersion = (TextView) view.findViewById(ResourceUtils.a(getActivity(), "id", "fragment_account_version_tv"));
-        mCbAutoLogin = (CheckBox) view.findViewById(ResourceUtils.a(getActivity(), "id",
+        mTvAccount = (TextView) view.findViewById(ResourceUtils.getResourceId(getActivity(), "id", "fragment_account_account_tv"));
+        mTvVersion = (TextView) view.findViewById(ResourceUtils.getResourceId(getActivity(), "id", "fragment_account_version_tv"));
+        mCbAutoLogin = (CheckBox) view.findViewById(ResourceUtils.getResourceId(getActivity(), "id",
                 "fragment_account_auto_login_cb"));
-        mTvAutoLoginTip = (TextView) view.findViewById(ResourceUtils.a(getActivity(), "id",
+        mTvAutoLoginTip = (TextView) view.findViewById(ResourceUtils.getResourceId(getActivity(), "id",
                 "fragment_account_autologin_tip_tv"));
-        mTvSecurityTip = (TextView) view.findViewById(ResourceUtils.a(getActivity(), "id",
+        mTvSecurityTip = (TextView) view.findViewById(ResourceUtils.getResourceId(getActivity(), "id",
                 "fragment_account_security_tip_tv"));
-        mTvTip = (TextView) view.findViewById(ResourceUtils.a(getActivity(), "id", "fragment_account_tip_tv"));//温馨提示
+        mTvTip = (TextView) view.findViewById(ResourceUtils.getResourceId(getActivity(), "id", "fragment_account_tip_tv"));//温馨提示
         // The red point stays in its layout state until EVENT_GET_FORUM_STATUS arrives or
         // hideRealNameRedPoint is called.
-        mViewRealNameRedPoint = view.findViewById(ResourceUtils.a(getActivity(), "id", "mViewRealNameRedPoint"));
+        mViewRealNameRedPoint = view.findViewById(ResourceUtils.getResourceId(getActivity(), "id", "mViewRealNameRedPoint"));
         mTvSecurityTip.setText("");
         // 设置监听
-        view.findViewById(ResourceUtils.a(getActivity(), "id", "fragment_account_edit_img")).setOnClickListener(this);
-        view.findViewById(ResourceUtils.a(getActivity(), "id", "fragment_account_change_pwd_layout"))
+        view.findViewById(ResourceUtils.getResourceId(getActivity(), "id", "fragment_account_edit_img")).setOnClickListener(this);
+        view.findViewById(ResourceUtils.getResourceId(getActivity(), "id", "fragment_account_change_pwd_layout"))
                 .setOnClickListener(this);
-        view.findViewById(ResourceUtils.a(getActivity(), "id", "fragment_account_account_security_layout"))
+        view.findViewById(ResourceUtils.getResourceId(getActivity(), "id", "fragment_account_account_security_layout"))
                 .setOnClickListener(this);
-        view.findViewById(ResourceUtils.a(getActivity(), "id", "fragment_account_recharge_record_layout"))
+        view.findViewById(ResourceUtils.getResourceId(getActivity(), "id", "fragment_account_recharge_record_layout"))
                 .setOnClickListener(this);
-        view.findViewById(ResourceUtils.a(getActivity(), "id", "fragment_account_recharge_login"))
+        view.findViewById(ResourceUtils.getResourceId(getActivity(), "id", "fragment_account_recharge_login"))
                 .setOnClickListener(this);
-        view.findViewById(ResourceUtils.a(getActivity(), "id", "fragment_account_real_name_layout"))
+        view.findViewById(ResourceUtils.getResourceId(getActivity(), "id", "fragment_account_real_name_layout"))
                 .setOnClickListener(this);
 
         // 帐号信息请求
@@ -102,11 +102,11 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
         // unchanged, so this block never changes the preference.
         if (PreferenceUtils.getLoding(getActivity())) {
             mTvAutoLoginTip.setText(getActivity().getResources().getString(
-                    ResourceUtils.a(getActivity(), "string", "close_to_select_other_account")));
+                    ResourceUtils.getResourceId(getActivity(), "string", "close_to_select_other_account")));
             PreferenceUtils.setLoding(getActivity(), true);
         } else {
             mTvAutoLoginTip.setText(getActivity().getResources().getString(
-                    ResourceUtils.a(getActivity(), "string", "open_to_login_recent_account")));
+                    ResourceUtils.getResourceId(getActivity(), "string", "open_to_login_recent_account")));
             PreferenceUtils.setLoding(getActivity(), false);
         }
         return view;
@@ -120,14 +120,14 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
         mTvAccount.setText(PreferenceUtils.getAccountName(getActivity()));
         mCbAutoLogin.setChecked(PreferenceUtils.getLoding(getActivity()));
         // The version label is the localized prefix followed by a fixed version string.
-        mTvVersion.setText(getResources().getString(ResourceUtils.a(getActivity(), "string", "version_code"))
+        mTvVersion.setText(getResources().getString(ResourceUtils.getResourceId(getActivity(), "string", "version_code"))
                 + "3.0.26");
         String appid = PreferenceUtils.getAppid(getActivity());
 
         // 设置温馨提示，仅 appid 为 6 时显示
         if (appid.equals("6")) {
             mTvTip.setText(getActivity().getResources().getString(
-                    ResourceUtils.a(getActivity(), "string", "account_page_tip_qmqj")));
+                    ResourceUtils.getResourceId(getActivity(), "string", "account_page_tip_qmqj")));
         } else {
             mTvTip.setVisibility(View.INVISIBLE);
         }
@@ -140,11 +140,11 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
                     mTvAutoLoginTip.setText(getActivity().getResources().getString(
-                            ResourceUtils.a(getActivity(), "string", "close_to_select_other_account")));
+                            ResourceUtils.getResourceId(getActivity(), "string", "close_to_select_other_account")));
                     PreferenceUtils.setLoding(getActivity(), true);
                 } else {
                     mTvAutoLoginTip.setText(getActivity().getResources().getString(
-                            ResourceUtils.a(getActivity(), "string", "open_to_login_recent_account")));
+                            ResourceUtils.getResourceId(getActivity(), "string", "open_to_login_recent_account")));
                     PreferenceUtils.setLoding(getActivity(), false);
                 }
             }
@@ -164,7 +164,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == ResourceUtils.a(getActivity(), "id", "fragment_account_edit_img")) {// 昵称设置按钮点击
+        if (v.getId() == ResourceUtils.getResourceId(getActivity(), "id", "fragment_account_edit_img")) {// 昵称设置按钮点击
             if (mIsEditNickNameState) {// 正在编辑，发起请求
                 String nick = mEditNickname.getText().toString();
                 // An empty name or one containing a space is rejected and the last confirmed
@@ -181,9 +181,9 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
                 mEditNickname.setFocusable(false);
                 mEditNickname.clearFocus();
                 mEditNickname.setBackgroundColor(getActivity().getResources().getColor(
-                        ResourceUtils.a(getActivity(), "color", "white")));
+                        ResourceUtils.getResourceId(getActivity(), "color", "white")));
                 mEditImg.setImageDrawable(getActivity().getResources().getDrawable(
-                        ResourceUtils.a(getActivity(), "drawable", "com_xy_xylogin_account_editname")));
+                        ResourceUtils.getResourceId(getActivity(), "drawable", "com_xy_xylogin_account_editname")));
                 mIsEditNickNameState = false;
             } else {
                 // 设置获得焦点等
@@ -194,28 +194,28 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
                 // restore if the input is rejected.
                 mEditNickname.setText("");
                 mEditNickname.setBackgroundColor(getActivity().getResources().getColor(
-                        ResourceUtils.a(getActivity(), "color", "white2")));
+                        ResourceUtils.getResourceId(getActivity(), "color", "white2")));
                 // 显示软键盘
                 InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(
                         Context.INPUT_METHOD_SERVICE);
                 imm.showSoftInput(mEditNickname, 0);
                 mEditImg.setImageDrawable(getActivity().getResources().getDrawable(
-                        ResourceUtils.a(getActivity(), "drawable", "com_xy_login_changename")));
+                        ResourceUtils.getResourceId(getActivity(), "drawable", "com_xy_login_changename")));
                 mIsEditNickNameState = true;
             }
-        } else if (v.getId() == ResourceUtils.a(getActivity(), "id", "fragment_account_change_pwd_layout")) {// 更换密码
+        } else if (v.getId() == ResourceUtils.getResourceId(getActivity(), "id", "fragment_account_change_pwd_layout")) {// 更换密码
             startActivity(new Intent(getActivity(), AccountDetailActivity.class).putExtra("account fragment type", 3)
                     .putExtra("hash_code", UserCenterActivity.class.hashCode()));
-        } else if (v.getId() == ResourceUtils.a(getActivity(), "id", "fragment_account_account_security_layout")) {// 账号安全中心
+        } else if (v.getId() == ResourceUtils.getResourceId(getActivity(), "id", "fragment_account_account_security_layout")) {// 账号安全中心
             startActivity(new Intent(getActivity(), AccountDetailActivity.class).putExtra("account fragment type", 4)
                     .putExtra("data", mPhone).putExtra("hash_code", UserCenterActivity.class.hashCode()));
-        } else if (v.getId() == ResourceUtils.a(getActivity(), "id", "fragment_account_recharge_record_layout")) {// 充值点卡记录
+        } else if (v.getId() == ResourceUtils.getResourceId(getActivity(), "id", "fragment_account_recharge_record_layout")) {// 充值点卡记录
             startActivity(new Intent(getActivity(), AccountDetailActivity.class).putExtra("account fragment type", 6)
                     .putExtra("hash_code", UserCenterActivity.class.hashCode()));
-        } else if (v.getId() == ResourceUtils.a(getActivity(), "id", "fragment_account_real_name_layout")) {// 实名认证
+        } else if (v.getId() == ResourceUtils.getResourceId(getActivity(), "id", "fragment_account_real_name_layout")) {// 实名认证
             getFragmentManager().beginTransaction().add(((View) getView().getParent()).getId(), new RealNameFragment())
                     .addToBackStack(null).commit();
-        } else if (v.getId() == ResourceUtils.a(getActivity(), "id", "fragment_account_recharge_login")) {// 切换帐号
+        } else if (v.getId() == ResourceUtils.getResourceId(getActivity(), "id", "fragment_account_recharge_login")) {// 切换帐号
             try {
                 mDialog = new ConfirmDialog(getActivity());
                 mDialog.a("提示");
@@ -313,7 +313,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
                         } else {
                             mTvSecurityTip.setText("");
                             mTvSecurityTip.setBackgroundDrawable(getResources().getDrawable(
-                                    ResourceUtils.a(getActivity(), "drawable", "com_xy_phonesettext")));
+                                    ResourceUtils.getResourceId(getActivity(), "drawable", "com_xy_phonesettext")));
                         }
                     }
 

@@ -22,16 +22,16 @@ public class AccountSecurityFragment extends BaseFragment implements View.OnClic
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(ResourceUtils.a(getActivity(), "layout", "xy_fragment_account_security"), container,
+		View view = inflater.inflate(ResourceUtils.getResourceId(getActivity(), "layout", "xy_fragment_account_security"), container,
 				false);
 
-		mTvAccount = (TextView) view.findViewById(ResourceUtils.a(getActivity(), "id",
+		mTvAccount = (TextView) view.findViewById(ResourceUtils.getResourceId(getActivity(), "id",
 				"fragment_accountsecurity_account_tv"));
 		mTvPhone = (TextView) view
-				.findViewById(ResourceUtils.a(getActivity(), "id", "fragment_accountsecurity_phone_tv"));
+				.findViewById(ResourceUtils.getResourceId(getActivity(), "id", "fragment_accountsecurity_phone_tv"));
 
 		// 点击监听
-		view.findViewById(ResourceUtils.a(getActivity(), "id", "mImageTitleBack")).setOnClickListener(this);
+		view.findViewById(ResourceUtils.getResourceId(getActivity(), "id", "mImageTitleBack")).setOnClickListener(this);
 		initViews();
 		return view;
 	}
@@ -41,18 +41,18 @@ public class AccountSecurityFragment extends BaseFragment implements View.OnClic
 		// "phone" entry the phone text stays as laid out.
 		if (getArguments().getString("phone") != null) {
 			mTvPhone.setText(new StringBuffer().append(
-					getActivity().getResources().getString(ResourceUtils.a(getActivity(), "string", "phone_number")))
+					getActivity().getResources().getString(ResourceUtils.getResourceId(getActivity(), "string", "phone_number")))
 					.append(getArguments().getString("phone")));
 		}
 		// StringBuffer appends the text "null" when the stored account name is null.
 		mTvAccount.setText(new StringBuffer().append(
-				getActivity().getResources().getString(ResourceUtils.a(getActivity(), "string", "account")))
+				getActivity().getResources().getString(ResourceUtils.getResourceId(getActivity(), "string", "account")))
 				.append(PreferenceUtils.getAccountName(getActivity())));
 	}
 
 	@Override
 	public void onClick(View v) {
-		if (v.getId() == ResourceUtils.a(getActivity(), "id", "mImageTitleBack")) {// 返回
+		if (v.getId() == ResourceUtils.getResourceId(getActivity(), "id", "mImageTitleBack")) {// 返回
 			getFragmentManager().popBackStack();
 		}
 	}

@@ -6,7 +6,7 @@ import android.content.Context;
  * 资源查找
  *
  * The SDK code does not reference R: every resource is looked up by type and name in the app's
- * own package. The four method names are the same lookup.
+ * own package. The three method names are the same lookup.
  */
 public final class ResourceUtils {
 
@@ -27,10 +27,6 @@ public final class ResourceUtils {
     }
 
     public static int getResId(Context context, String type, String name) {
-        return getResourceId(context, type, name);
-    }
-
-    public static int a(Context context, String type, String name) {
         return getResourceId(context, type, name);
     }
 }

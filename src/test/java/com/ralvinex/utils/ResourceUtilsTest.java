@@ -21,7 +21,6 @@ public class ResourceUtilsTest {
         assertEquals(R.layout.activity_main, ResourceUtils.getResourceId(context, "layout", "activity_main"));
         assertEquals(R.layout.activity_main, ResourceUtils.getIdentifier(context, "layout", "activity_main"));
         assertEquals(R.layout.activity_main, ResourceUtils.getResId(context, "layout", "activity_main"));
-        assertEquals(R.layout.activity_main, ResourceUtils.a(context, "layout", "activity_main"));
         assertEquals(0, ResourceUtils.getResourceId(context, "layout", "web_layout"));
     }
 
