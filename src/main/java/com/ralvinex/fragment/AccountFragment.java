@@ -152,13 +152,13 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
 
         // Both requests are sent only with a network connection; otherwise the nickname, binding
         // tip and red point keep their layout defaults.
-        if (NetworkUtils.a(getActivity())) {
+        if (NetworkUtils.isNetworkAvailable(getActivity())) {
             AccountManager.getInstance().getUserInfo(this);
 
             // 显示真实姓名认证小红点提示
             AccountManager.getInstance().getRealNameStatus(this);
         } else {
-            ToastUtils.a(getActivity(), "请先连接网络");
+            ToastUtils.show(getActivity(), "请先连接网络");
         }
     }
 
@@ -170,7 +170,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
                 // An empty name or one containing a space is rejected and the last confirmed
                 // nickname is put back; either way editing ends below.
                 if (nick.equals("") || nick.contains(" ")) {
-                    ToastUtils.a(getActivity(), "用户名不能为空或者包含空格");
+                    ToastUtils.show(getActivity(), "用户名不能为空或者包含空格");
                     mEditNickname.setText(mCurrentNickName);
                 } else {
                     // The field keeps the new text while the request runs; EVENT_CHANGE_NICK
@@ -321,12 +321,12 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
                 break;
             case EVENT_CHANGE_NICK:
                 if (response.a() == 0) {
-                    ToastUtils.a(getActivity(), "昵称修改成功");
+                    ToastUtils.show(getActivity(), "昵称修改成功");
                     mCurrentNickName = mEditNickname.getText().toString();
                     PreferenceUtils.setNick(getActivity(), mCurrentNickName);
                 } else {
                     mEditNickname.setText(mCurrentNickName);
-                    ToastUtils.b(getActivity(), response.b());
+                    ToastUtils.show(getActivity(), response.b());
                 }
 
                 break;

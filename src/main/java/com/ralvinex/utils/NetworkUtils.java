@@ -26,8 +26,4 @@ public final class NetworkUtils {
     public static boolean isNetworkConnected(Context context) {
         return isNetworkAvailable(context);
     }
-
-    public static boolean a(Context context) {
-        return isNetworkAvailable(context);
-    }
 }

@@ -60,12 +60,4 @@ public final class ToastUtils {
     public static void showWarning(Context context, String message) {
         show(context, message);
     }
-
-    public static void a(Context context, String message) {
-        show(context, message);
-    }
-
-    public static void b(Context context, String message) {
-        show(context, message);
-    }
 }
