@@ -75,17 +75,9 @@ public class ConfirmDialog extends Dialog {
         updateViews();
     }
 
-    public void a(String title) {
-        setTitleText(title);
-    }
-
     public void setMessageText(String message) {
         messageText = message;
         updateViews();
-    }
-
-    public void b(String message) {
-        setMessageText(message);
     }
 
     public void setYesButton(String label, OnYesClickListener listener) {
@@ -98,10 +90,6 @@ public class ConfirmDialog extends Dialog {
         setYesButton(label, listener);
     }
 
-    public void a(String label, OnYesClickListener listener) {
-        setYesButton(label, listener);
-    }
-
     public void setNoButton(String label, OnNoClickListener listener) {
         noText = label;
         noListener = listener;
@@ -109,10 +97,6 @@ public class ConfirmDialog extends Dialog {
     }
 
     public void addButton(String label, OnNoClickListener listener) {
-        setNoButton(label, listener);
-    }
-
-    public void a(String label, OnNoClickListener listener) {
         setNoButton(label, listener);
     }
 

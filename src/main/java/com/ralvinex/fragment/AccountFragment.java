@@ -218,19 +218,19 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
         } else if (v.getId() == ResourceUtils.getResourceId(getActivity(), "id", "fragment_account_recharge_login")) {// 切换帐号
             try {
                 mDialog = new ConfirmDialog(getActivity());
-                mDialog.a("提示");
-                mDialog.b("确认是否切换账号？");
+                mDialog.setTitleText("提示");
+                mDialog.setMessageText("确认是否切换账号？");
                 mDialog.setCancelable(true);
                 // The "否" button gets the yes-listener and "是" gets the no-listener, so the
                 // switch-account steps run in onNoClick.
-                mDialog.a("否",
+                mDialog.setYesButton("否",
                         new OnYesClickListener() {
                             @Override
                             public void onYesClick() {
                                 mDialog.dismiss();
                             }
                         });
-                mDialog.a("是",
+                mDialog.setNoButton("是",
                         new OnNoClickListener() {
 
                             @Override
