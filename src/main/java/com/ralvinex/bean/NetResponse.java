@@ -42,20 +42,8 @@ public final class NetResponse implements Serializable {
 		return getRet();
 	}
 
-	public final int a() {
-		return getRet();
-	}
-
 	public final String getMessage() {
 		return getMsg();
-	}
-
-	public final String b() {
-		return getMsg();
-	}
-
-	public final Object c() {
-		return getData();
 	}
 
 	@Override

@@ -271,12 +271,12 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
             case EVENT_GET_ACCOUNT_INFO:
                 // A code of 0 means success; any other code leaves all views and stored values
                 // unchanged.
-                if (response.a() == 0) {
-                    String nickname = JsonUtils.getString(response.c().toString(), "nick");
-                    mPhone = JsonUtils.getString(response.c().toString(), "phone");
-                    String phoneBound = JsonUtils.getString(response.c().toString(), "bundle");//手机绑定
+                if (response.getRet() == 0) {
+                    String nickname = JsonUtils.getString(response.getData().toString(), "nick");
+                    mPhone = JsonUtils.getString(response.getData().toString(), "phone");
+                    String phoneBound = JsonUtils.getString(response.getData().toString(), "bundle");//手机绑定
                     try {
-                        JSONObject json = new JSONObject(response.c().toString());
+                        JSONObject json = new JSONObject(response.getData().toString());
                         // The stored id-card state changes only when the response has an "idcard"
                         // key: a non-empty value stores 1, an empty one stores 0. A parse failure
                         // leaves it unchanged.
@@ -320,22 +320,22 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
                 }
                 break;
             case EVENT_CHANGE_NICK:
-                if (response.a() == 0) {
+                if (response.getRet() == 0) {
                     ToastUtils.show(getActivity(), "昵称修改成功");
                     mCurrentNickName = mEditNickname.getText().toString();
                     PreferenceUtils.setNick(getActivity(), mCurrentNickName);
                 } else {
                     mEditNickname.setText(mCurrentNickName);
-                    ToastUtils.show(getActivity(), response.b());
+                    ToastUtils.show(getActivity(), response.getMsg());
                 }
 
                 break;
 
             case EVENT_GET_FORUM_STATUS://实名认证红点显示
-                if (response != null && response.a() == 0) {
+                if (response != null && response.getRet() == 0) {
                     // An "auth" value of 1 shows the red point; any other value hides it while
                     // keeping its space.
-                    boolean isAuth = JsonUtils.getInt(response.c().toString(), "auth") == 1;
+                    boolean isAuth = JsonUtils.getInt(response.getData().toString(), "auth") == 1;
                     if (isAuth) {
                         mViewRealNameRedPoint.setVisibility(View.VISIBLE);
                     } else {
