@@ -22,7 +22,7 @@ public class LoginActivity extends BaseFragmentActivity{
 	public void onBackPressed() {
 		super.onBackPressed();
 		finish();
-		FloatWindowLauncher.launch(this,1003,"");
+		FloatWindowLauncher.sendStatus(this,1003,"");
 	}
 	
 	@Override

@@ -31,7 +31,7 @@ final class LogoutNoListener implements OnNoClickListener {
                 int day = calendar.get(Calendar.DAY_OF_MONTH);
                 if (TextUtils.equals(PreferenceUtils.getNotifyDate(activity), "" + year + String.format("%02d%02d", month, day))) {
                     // 同一天之内[年月日为准]已提示过，直接退出游戏
-                    FloatWindowLauncher.launch(activity, "退出游戏");
+                    FloatWindowLauncher.sendStatus(activity, "退出游戏");
                     activity.finish();
                     return;
                 }
@@ -40,7 +40,7 @@ final class LogoutNoListener implements OnNoClickListener {
                 return;
             }
         }
-        FloatWindowLauncher.launch(activity, "退出游戏");
+        FloatWindowLauncher.sendStatus(activity, "退出游戏");
         activity.finish();
     }
 }

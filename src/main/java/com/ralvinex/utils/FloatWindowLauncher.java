@@ -36,10 +36,6 @@ public final class FloatWindowLauncher {
         context.startActivity(intent);
     }
 
-    public static void launch(Context context, int code, String msg) {
-        sendStatus(context, code, msg);
-    }
-
     /** Hands the game's login callback a result with code (1002 failed, 1003 cancelled, ...). */
     public static void sendStatus(Context context, int code, String msg) {
         LoginResult result = new LoginResult();
@@ -48,10 +44,6 @@ public final class FloatWindowLauncher {
         if (BaseAnchorImpl.loginCallback != null) {
             BaseAnchorImpl.loginCallback.onLogin(result);
         }
-    }
-
-    public static void launch(Context context, String msg) {
-        sendStatus(context, msg);
     }
 
     /** Tells the game's logout callback that the player leaves the game (code 1001). */
