@@ -23,7 +23,7 @@ final class DownloadBoxCancelListener implements View.OnClickListener {
             if (context != null) {
                 Calendar now = Calendar.getInstance();
                 StringBuilder sb = new StringBuilder();
-                sb.append("").append(now.get(Calendar.YEAR)).append(String.format("%02d%02d", now.get(Calendar.MONTH) + 1, now.get(Calendar.DAY_OF_MONTH)));
+                sb.append(now.get(Calendar.YEAR)).append(String.format("%02d%02d", now.get(Calendar.MONTH) + 1, now.get(Calendar.DAY_OF_MONTH)));
                 PreferenceUtils.setNotifyDate(context, sb.toString());
             }
         }

@@ -48,14 +48,7 @@ public final class DownloadDialog extends Dialog {
                 apktmp.delete();
             }
 
-            String url = downloadTask.getUrl();
-            StringBuilder sb = new StringBuilder();
-            sb.append(url).append(downloadTask.getFileName());
-            String downloadUrl2 = sb.toString();
-            if (downloadUrl2 == null) {
-                throw new NullPointerException("Tag can't be null!");
-            }
-            this.tag = String.valueOf(downloadUrl2.hashCode());
+            this.tag = String.valueOf((downloadTask.getUrl() + downloadTask.getFileName()).hashCode());
 
             DownloadManager.getInstance().startDownload(downloadTask, new DownloadDialogCallback(this));
 

@@ -31,11 +31,11 @@ final public class ChannelReader {
      * then splits that name on "_". Returns segment 1, e.g. "META-INF/mgchannel_1001_abc" gives
      * "1001".
      */
-    private static String readMetaSegment1(Context context, String sharkKey) {
+    private static String readMetaSegment1(Context context, String channelKey) {
         String channel = "";
         ApplicationInfo appinfo = context.getApplicationInfo();
         String sourceDir = appinfo.sourceDir;
-        String key = "META-INF/" + sharkKey;
+        String key = "META-INF/" + channelKey;
         ZipFile zipFile = null;
         try {
             zipFile = new ZipFile(sourceDir);
@@ -77,11 +77,11 @@ final public class ChannelReader {
      * Same scan as readMetaSegment1 but returns segment 2, e.g. "META-INF/mgchannel_1001_abc"
      * gives "abc". Segments past the third are ignored.
      */
-    private static String readMetaSegment2(Context context, String sharkKey) {
+    private static String readMetaSegment2(Context context, String channelKey) {
         String channel = "";
         ApplicationInfo appinfo = context.getApplicationInfo();
         String sourceDir = appinfo.sourceDir;
-        String key = "META-INF/" + sharkKey;
+        String key = "META-INF/" + channelKey;
         ZipFile zipFile = null;
         try {
             zipFile = new ZipFile(sourceDir);

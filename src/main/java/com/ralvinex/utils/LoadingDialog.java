@@ -29,19 +29,19 @@ final public class LoadingDialog {
         mainLayout.setMinimumWidth(DimenUtils.getDialogMinWidth(context));
         mainLayout.setMinimumHeight(DimenUtils.getDialogMinHeight(context));
 
-        ImageView spaceshipImage = new ImageView(context);
-        LinearLayout.LayoutParams spaceshipLp = new LinearLayout.LayoutParams(
+        ImageView spinnerImage = new ImageView(context);
+        LinearLayout.LayoutParams spinnerLp = new LinearLayout.LayoutParams(
                 DisplayUtils.dp2px(context, 60), DisplayUtils.dp2px(context, 30));
         // The horizontal margins reuse the dialog minimum height value, and the vertical margins
         // use the shared vertical margin.
-        spaceshipLp.setMargins(DimenUtils.getDialogMinHeight(context),
+        spinnerLp.setMargins(DimenUtils.getDialogMinHeight(context),
                 DimenUtils.getVerticalMargin(context), DimenUtils.getDialogMinHeight(context),
                 DimenUtils.getVerticalMargin(context));
-        spaceshipImage.setLayoutParams(spaceshipLp);
+        spinnerImage.setLayoutParams(spinnerLp);
         // The drawable is resolved by name at runtime. If that name is absent from the host
         // package, the lookup result is whatever ResourceUtils returns for a miss.
         int idBg = ResourceUtils.getResourceId(context,"drawable", "com_xy_xysdk_iv_bg");
-        spaceshipImage.setImageResource(idBg);
+        spinnerImage.setImageResource(idBg);
 
         TextView mMsgTextView = new TextView(context);
         LinearLayout.LayoutParams mMsgTextViewLp = new LinearLayout.LayoutParams(
@@ -60,19 +60,19 @@ final public class LoadingDialog {
 
         // 加载布局
 
-        mainLayout.addView(spaceshipImage);
+        mainLayout.addView(spinnerImage);
         mainLayout.addView(mMsgTextView);
 
         // Rotates around the image centre (0.5 of its own size) one full turn every 1500 ms. A
         // repeat count of -1 repeats forever, with linear speed so there is no pause between
         // turns.
-        Animation hyperspaceJumpAnimation = new RotateAnimation(0, 360,
+        Animation spinAnimation = new RotateAnimation(0, 360,
                 Animation.RELATIVE_TO_SELF, 0.5F,
                 Animation.RELATIVE_TO_SELF, 0.5F);
-        hyperspaceJumpAnimation.setRepeatCount(Animation.INFINITE);
-        hyperspaceJumpAnimation.setDuration(1500);
-        hyperspaceJumpAnimation.setInterpolator(new LinearInterpolator());
-        spaceshipImage.startAnimation(hyperspaceJumpAnimation);
+        spinAnimation.setRepeatCount(Animation.INFINITE);
+        spinAnimation.setDuration(1500);
+        spinAnimation.setInterpolator(new LinearInterpolator());
+        spinnerImage.startAnimation(spinAnimation);
 
         // A null or empty msg keeps the default loading text.
         if (!StringUtils.isEmpty(msg)) {

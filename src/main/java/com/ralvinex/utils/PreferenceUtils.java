@@ -120,15 +120,15 @@ public class PreferenceUtils {
      * not caught here.
      */
     public static String getAds(Context context){
-        String advertising_id = "";
+        String ad = "";
         try{
             if (context != null){
-                advertising_id = AppIdReader.readAds(context);
+                ad = AppIdReader.readAds(context);
             }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        return advertising_id;
+        return ad;
     }
     /**
      * The appid comes from the "appid" preference when it is non-empty; otherwise it is read
@@ -309,8 +309,8 @@ public class PreferenceUtils {
     /**
      * The value is stored as given under "has_quick_login", and the getter returns "" when unset.
      */
-    public static void setHasQuickLogin(Context context, String token) {
-        setStringSharePrefence(context, "has_quick_login", token);
+    public static void setHasQuickLogin(Context context, String value) {
+        setStringSharePrefence(context, "has_quick_login", value);
     }
 
 
@@ -1069,7 +1069,7 @@ public class PreferenceUtils {
      * both the did file and the "imei" preference. With a null context it returns "" and writes
      * nothing.
      */
-    public static String getImeiIfEmpty(Context context) {
+    public static String renewImei(Context context) {
         String imeiValue ="";
         if (context == null) {
             return imeiValue;
