@@ -29,14 +29,14 @@ public class AESUtils {
         }
     }
  
-    public static String decrypt(String paramString) {
+    public static String decrypt(String hex) {
         String str = "";
-        if (paramString != null) {
-            if (paramString.isEmpty()) {
+        if (hex != null) {
+            if (hex.isEmpty()) {
                 return str;
             }
-            byte[] arrayOfByte = decrypt(getRawKey(SEED.getBytes()), toByte(paramString));
-            str = new String(arrayOfByte);
+            byte[] clear = decrypt(getRawKey(SEED.getBytes()), toByte(hex));
+            str = new String(clear);
         }
         return str;
     }
@@ -59,15 +59,15 @@ public class AESUtils {
         return null;
     }
     
-    public static String encrypt(String paramString) {
+    public static String encrypt(String text) {
         String str = "";
         
-        if (paramString != null) {
-            if (paramString.isEmpty()) {
+        if (text != null) {
+            if (text.isEmpty()) {
                 return str;
             }
-            byte[] arrayOfByte = encrypt(getRawKey(SEED.getBytes()), paramString.getBytes());
-            str = toHex(arrayOfByte);
+            byte[] encrypted = encrypt(getRawKey(SEED.getBytes()), text.getBytes());
+            str = toHex(encrypted);
         }
         return str;
     }
