@@ -58,7 +58,7 @@ public class PayCenterActivity extends Activity implements NetWorkCallback<Strin
 	private ImageView mWechatCheck;
 	private ImageView mQQCheck;
 
-	private com.a.a.b.f.a api;
+	private com.tencent.mm.opensdk.openapi.IWXAPI api;
 
 	HashMap<String, String> mapAction = new HashMap<String, String>();
 	int sdk_pay_channel;
@@ -381,18 +381,18 @@ public class PayCenterActivity extends Activity implements NetWorkCallback<Strin
 		case EVENT_WEIXINOFFICIAL_PAY:
 			int retCode5 = NetResponseParser.getInt(result, "code");
 			if(retCode5 == 0){
-				com.a.a.b.e.a req =new com.a.a.b.e.a();
-				req.c= NetResponseParser.getString(NetResponseParser.getString(result,"data"),"appid");
-				api = com.a.a.b.f.b.a(this, NetResponseParser.getString(NetResponseParser.getString(result,"data"),"appid"));
+				com.tencent.mm.opensdk.modelpay.PayReq req =new com.tencent.mm.opensdk.modelpay.PayReq();
+				req.appId= NetResponseParser.getString(NetResponseParser.getString(result,"data"),"appid");
+				api = com.tencent.mm.opensdk.openapi.WXAPIFactory.createWXAPI(this, NetResponseParser.getString(NetResponseParser.getString(result,"data"),"appid"));
 
-				req.d  		    =NetResponseParser.getString(NetResponseParser.getString(result,"data"),"partnerid"); //商户号
-				req.e  			=NetResponseParser.getString(NetResponseParser.getString(result,"data"),"prepayid");//预支付交易会话ID
-				req.h        =NetResponseParser.getString(NetResponseParser.getString(result,"data"),"package");//扩展字段
-				req.f         =NetResponseParser.getString(NetResponseParser.getString(result,"data"),"noncestr");//随机字符串
-				req.g 	            =NetResponseParser.getString(NetResponseParser.getString(result,"data"),"timestamp");//时间戳
-				req.i               =NetResponseParser.getString(NetResponseParser.getString(result,"data"),"sign");//签名
+				req.partnerId  		    =NetResponseParser.getString(NetResponseParser.getString(result,"data"),"partnerid"); //商户号
+				req.prepayId  			=NetResponseParser.getString(NetResponseParser.getString(result,"data"),"prepayid");//预支付交易会话ID
+				req.packageValue        =NetResponseParser.getString(NetResponseParser.getString(result,"data"),"package");//扩展字段
+				req.nonceStr         =NetResponseParser.getString(NetResponseParser.getString(result,"data"),"noncestr");//随机字符串
+				req.timeStamp 	            =NetResponseParser.getString(NetResponseParser.getString(result,"data"),"timestamp");//时间戳
+				req.sign               =NetResponseParser.getString(NetResponseParser.getString(result,"data"),"sign");//签名
 
-				api.a(req);
+				api.sendReq(req);
 
 				Message msg = new Message();
 				msg.what = SDK_PAY_CHANNEL;

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.List;
@@ -35,6 +36,8 @@ public class PayJobsTest {
 
     private static final String[] CONFIG = {"alipay", "weixin", "qq", "alipay_type", "weixin_type", "sdk_send"};
     private static final String WAITING = "cancelled/not paid";
+    /** What the WeChat SDK says when it is given a pay request and no WeChat app is installed. */
+    private static final String NO_WECHAT = "WeChat SDK: sendReq failed for wechat app signature check failed";
 
     private Host host;
     private String orderId;
@@ -180,19 +183,23 @@ public class PayJobsTest {
                 {"alipayContainer", "alipay_type", "1", "alipay/suz", null},
                 {"qqPay", "alipay_type", "3", "alipay", null},
                 {"alipayContainer", "alipay_type", "2", "hfb/alipay", "Heepay: " + WAITING},
-                {"wechatContainer", "weixin_type", "0", "weixin/official", "WeChat: " + WAITING},
-                {"wechatContainer", "weixin_type", "7", "weixin/official", "WeChat: " + WAITING},
+                {"wechatContainer", "weixin_type", "0", "weixin/official", NO_WECHAT},
+                {"wechatContainer", "weixin_type", "7", "weixin/official", NO_WECHAT},
                 {"wechatContainer", "weixin_type", "1", "weixin", "SwiftPass: " + WAITING},
                 {"wechatContainer", "weixin_type", "2", "hfb/weixin", "Heepay: " + WAITING},
                 {"wechatContainer", "weixin_type", "3", "weixin/current", "Bramelio: " + WAITING}};
         for (String[] r : routes) {
             configure(r[1], Integer.valueOf(r[2]));
+            ShadowLog.clear();
             pay();
             host.click(r[0]).click("payButton");
             JSONObject order = order();
             assertEquals(r[3], order.getString("route"));
             if (r[4] != null) {
                 List<String> toasts = host.newToasts();
+                for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10")) {
+                    toasts.add("WeChat SDK: " + item.msg);
+                }
                 assertTrue(r[3] + " " + toasts, toasts.contains(r[4]));
             } else {
                 PayCenterActivity pc = host.top(PayCenterActivity.class);
