@@ -63,11 +63,10 @@ public class PayCenterActivity extends Activity implements NetWorkCallback<Strin
 	HashMap<String, String> mapAction = new HashMap<String, String>();
 	int sdk_pay_channel;
 	
-	private static final int SDK_PAY_CHANNEL = 1;
-	private static final int SDK_PAY_FLAG_ALIPAY = 3;
-	private static final int SDK_PAY_FLAG_WX = 2;
-	private static final int SDK_PAY_FLAG_QQ = 4;
-	NetWorkCallback ectListener;
+	static final int SDK_PAY_CHANNEL = 1;
+	static final int SDK_PAY_FLAG_ALIPAY = 3;
+	static final int SDK_PAY_FLAG_WX = 2;
+	static final int SDK_PAY_FLAG_QQ = 4;
 	LinearLayout mLayout;
 
 	XPayArg mPayArg;
@@ -81,7 +80,7 @@ public class PayCenterActivity extends Activity implements NetWorkCallback<Strin
 		handler.postDelayed(new EnableViewRunnable(v), time);
 	}
 	
-	final boolean isWeixinAvilible(Context context) {
+	final boolean isWeixinAvailable(Context context) {
 		 PackageManager pm = context.getPackageManager();
 		 List<PackageInfo> pinfo = pm.getInstalledPackages(0);
 		
@@ -101,7 +100,7 @@ public class PayCenterActivity extends Activity implements NetWorkCallback<Strin
 	 * 线程，送Pay
 	 *
 	 */
-	final void sendTouPay(){
+	final void sendPayOrder(){
 		String isSend = mapAction.get("sdk_send");
 		if (TextUtils.equals(isSend, "1")) {
 			XYPaySDK.mPayExcutor.execute(new SendPayOrderTask(this, mPayArg.APP_ORDER_ID));
@@ -191,14 +190,12 @@ public class PayCenterActivity extends Activity implements NetWorkCallback<Strin
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		ectListener= this;
 		setContentView(ResourceUtils.getResId(this, "layout", "xy_activity_pay_center"));
 		mPayArg = (XPayArg) getIntent().getSerializableExtra("pay.arg");
 
 		PayRequest.getInstance().reportPayPage(this,mPayArg.OPEN_UID);
 		
-		HashMap<String, Integer> bean = new HashMap<String, Integer>();
-		bean = (HashMap<String, Integer>) getIntent().getSerializableExtra("bean");
+		HashMap<String, Integer> bean = (HashMap<String, Integer>) getIntent().getSerializableExtra("bean");
 
 		mapAction = (HashMap<String, String>) getIntent().getSerializableExtra("action");
 		PAY_URL = getIntent().getStringExtra("PAY_URL");
@@ -221,8 +218,8 @@ public class PayCenterActivity extends Activity implements NetWorkCallback<Strin
 		payButton = (Button) findViewById(ResourceUtils.getResId(this, "id", "payButton"));
 
 		LinearLayout weChat = (LinearLayout) findViewById(ResourceUtils.getResId(this, "id", "wechatContainer"));
-		LinearLayout alipay = (LinearLayout) findViewById(ResourceUtils.getResId(this, "id", "alipayContainer"));
-		LinearLayout qq = (LinearLayout) findViewById(ResourceUtils.getResId(this, "id", "qqPay"));
+		LinearLayout alipayRow = (LinearLayout) findViewById(ResourceUtils.getResId(this, "id", "alipayContainer"));
+		LinearLayout qqRow = (LinearLayout) findViewById(ResourceUtils.getResId(this, "id", "qqPay"));
 
 		ll_pay_center = (LinearLayout) findViewById(ResourceUtils.getResId(this, "id", "ll_pay_center"));
 
@@ -231,11 +228,11 @@ public class PayCenterActivity extends Activity implements NetWorkCallback<Strin
 			mCheckedPayId = 2;//微信支付宝切换
 		}
 		if (PayCenterActivity.alipay == 1) {
-			alipay.setVisibility(View.GONE);
+			alipayRow.setVisibility(View.GONE);
 			mCheckedPayId = PayCenterActivity.weixin == 1 ? 3 : 1;
 		}
 		if (PayCenterActivity.qq == 1) {
-			qq.setVisibility(View.GONE);
+			qqRow.setVisibility(View.GONE);
 			mCheckedPayId = PayCenterActivity.weixin == 1 ? 2 : 1;
 		}
 	}
@@ -268,10 +265,10 @@ public class PayCenterActivity extends Activity implements NetWorkCallback<Strin
 				int retCode1 = NetResponseParser.getInt(result, "ret");
 				if (retCode1 == 0) {
 					String orderId = NetResponseParser.getString(result, "f_id");
-					String amount= (String) PayRequest.getInstance().getParams().get("pay_rmb");
+					String amount= PayRequest.getInstance().getParams().get("pay_rmb");
 					String f_extra_data = NetResponseParser.getString(result, "extra_data");
-					String data = NetResponseParser.getString(f_extra_data, "notify_url");
-					String private1 =PayRequest.getInstance().extra;
+					String notifyUrl = NetResponseParser.getString(f_extra_data, "notify_url");
+					String privateKey =PayRequest.getInstance().extra;
 
 					Map<String, String> params = new HashMap<>();
 					params.put("app_id", "YOUR_ALIPAY_APP_ID");
@@ -285,14 +282,14 @@ public class PayCenterActivity extends Activity implements NetWorkCallback<Strin
 					String timestamp = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date());
 					params.put("timestamp", timestamp);
 					params.put("version", "1.0");
-					params.put("notify_url", data);
+					params.put("notify_url", notifyUrl);
 
 					String content = com.alipay.b.a.b.a(params);
-					String sign = com.alipay.b.a.b.a(params, (!private1.equals("") && !TextUtils.equals(private1, "null")) ? private1 : "YOUR_RSA2_PRIVATE_KEY");
+					String sign = com.alipay.b.a.b.a(params, (!privateKey.equals("") && !TextUtils.equals(privateKey, "null")) ? privateKey : "YOUR_RSA2_PRIVATE_KEY");
 					String orderInfo = content + "&" + sign;
-					AlipayQuickPayTask paythread = new AlipayQuickPayTask(this, orderInfo);
-					new Thread(paythread).start();
-					sendTouPay();
+					AlipayQuickPayTask alipayTask = new AlipayQuickPayTask(this, orderInfo);
+					new Thread(alipayTask).start();
+					sendPayOrder();
 				} else {
 					String retmsg = NetResponseParser.getString(result, "msg");
 					ToastUtils.show(this, StringUtils.isEmpty(retmsg) ? "请求失败" : retmsg);
@@ -306,7 +303,7 @@ public class PayCenterActivity extends Activity implements NetWorkCallback<Strin
 				ll_pay_center.setVisibility(View.GONE);
 				PayOrderQueryTask payTask = new PayOrderQueryTask(this, result);
 				new Thread(payTask).start();
-				sendTouPay();
+				sendPayOrder();
 			} else {
 				ToastUtils.show(this, StringUtils.isEmpty(retmsg) ? "请求失败" : retmsg);
 			}
@@ -330,7 +327,7 @@ public class PayCenterActivity extends Activity implements NetWorkCallback<Strin
 				String retMsg = NetResponseParser.getString(result, "msg");
 				ToastUtils.show(this, StringUtils.isEmpty(retMsg) ? "请求失败" : retMsg);
 			}
-			sendTouPay();
+			sendPayOrder();
 			finish();
 			break;
 		case EVENT_WEIXING_PAY:
@@ -352,7 +349,7 @@ public class PayCenterActivity extends Activity implements NetWorkCallback<Strin
 				String retmsg3 = NetResponseParser.getString(result, "msg");
 				ToastUtils.show(this, StringUtils.isEmpty(retmsg3) ? "请求失败" : retmsg3);
 			}
-			sendTouPay();
+			sendPayOrder();
 			finish();
 			break;
 		case EVENT_WEIXINHFB_PAY:
@@ -375,7 +372,7 @@ public class PayCenterActivity extends Activity implements NetWorkCallback<Strin
 				String retmsg5 = NetResponseParser.getString(result, "msg");
 				ToastUtils.show(this, StringUtils.isEmpty(retmsg5) ? "请求失败" : retmsg5);
 			}
-			sendTouPay();
+			sendPayOrder();
 			finish();
 			break;
 		case EVENT_WEIXINOFFICIAL_PAY:
@@ -403,7 +400,7 @@ public class PayCenterActivity extends Activity implements NetWorkCallback<Strin
 				String retmsg6 = NetResponseParser.getString(result, "msg");
 				ToastUtils.show(this, StringUtils.isEmpty(retmsg6) ? "请求失败" : retmsg6);
 			}
-			sendTouPay();
+			sendPayOrder();
 			finish();
 			break;
 		case EVENT_WEIXINCURRENT_PAY:
@@ -417,7 +414,7 @@ public class PayCenterActivity extends Activity implements NetWorkCallback<Strin
 				String retmsg7 = NetResponseParser.getString(result, "msg");
 				ToastUtils.show(this, StringUtils.isEmpty(retmsg7) ? "请求失败" : retmsg7);
 			}
-			sendTouPay();
+			sendPayOrder();
 			finish();
 			break;
 		}
@@ -441,7 +438,7 @@ public class PayCenterActivity extends Activity implements NetWorkCallback<Strin
 	 private static String XYPAY_OFFICIAL_URL;
 	 
 	 private static  String PRIVATE;
-	 boolean flag=true;
+	 boolean mayOpenPayApp=true;
 		Handler mHandler =new PayHandler(this);
 	 
 	 WebView mWebView =null;

@@ -29,16 +29,16 @@ final class PayHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
-		case 1:
+		case PayCenterActivity.SDK_PAY_CHANNEL:
 			activity.sdk_pay_channel = (Integer) msg.obj;
 			break;
-		case 2:
+		case PayCenterActivity.SDK_PAY_FLAG_WX:
 			order(route(WEIXIN_ROUTES, PayCenterActivity.weixin_type), "1");
 			break;
-		case 3:
+		case PayCenterActivity.SDK_PAY_FLAG_ALIPAY:
 			order(route(ALIPAY_ROUTES, PayCenterActivity.alipay_type), "2");
 			break;
-		case 4:
+		case PayCenterActivity.SDK_PAY_FLAG_QQ:
 			order(NetWorkAction.EVENT_ALIPAY, "3");
 			break;
 		default:
@@ -55,6 +55,6 @@ final class PayHandler extends Handler {
 			ToastUtils.show(activity, "请先连接网络");
 			return;
 		}
-		PayRequest.getInstance().payOrder(activity, action, payType, activity.ectListener);
+		PayRequest.getInstance().payOrder(activity, action, payType, activity);
 	}
 }

@@ -10,7 +10,7 @@ import com.ralvinex.utils.ToastUtils;
 
 /**
  * Keeps the cashier's web pages in the pay centre's WebView and hands a link of a wallet app
- * (weixin://, alipays://, mqqapi:// ...) to that app, once per cashier (activity.flag).
+ * (weixin://, alipays://, mqqapi:// ...) to that app, once per cashier (activity.mayOpenPayApp).
  */
 final class PayWebViewClient extends WebViewClient {
 	final PayCenterActivity activity;
@@ -26,14 +26,14 @@ final class PayWebViewClient extends WebViewClient {
 			view.loadUrl(url);
 			return true;
 		}
-		if (!activity.flag) {
+		if (!activity.mayOpenPayApp) {
 			return true;
 		}
-		if (url.startsWith("weixin:") && !activity.isWeixinAvilible(activity)) {
+		if (url.startsWith("weixin:") && !activity.isWeixinAvailable(activity)) {
 			ToastUtils.show(activity, "请先安装微信");
 			return true;
 		}
-		activity.flag = false;
+		activity.mayOpenPayApp = false;
 		try {
 			activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 		} catch (ActivityNotFoundException e) {
