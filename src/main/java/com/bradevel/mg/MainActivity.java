@@ -69,7 +69,6 @@ import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
-import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.params.CoreConnectionPNames;
@@ -82,7 +81,7 @@ public class MainActivity extends Activity {
     private static final int GAME_PAY = 4;
     private static final int ROLE_LOGIN = 3;
     private static final int CREATE_ROLE = 2;
-    private static final int CALL_QUIT = 1;
+    private static final int SWITCH_ACCOUNT = 1;
     private static final int GAME_GET_EVENT = 7;
 
     public static final int SUCCESS_POST_MSG = 10001;
@@ -131,7 +130,6 @@ public class MainActivity extends Activity {
             //获取软件版本号，对应AndroidManifest.xml下android:versionCode
             PackageManager pm = getPackageManager();
             PackageInfo pi = pm.getPackageInfo(getPackageName(), 0);
-            String versionName = pi.versionName;
             versionCode = pi.versionCode;
         } catch (Exception e) {
             e.printStackTrace();
@@ -139,7 +137,7 @@ public class MainActivity extends Activity {
         return versionCode;
     }
 
-    private void handVersion(String result) {
+    private void handleVersion(String result) {
         try {
             JSONObject json = new JSONObject(result);
             int ret = json.getInt("ret");
@@ -346,12 +344,12 @@ public class MainActivity extends Activity {
         XYPaySDK.getH5GameUrl(uid, token, new XYGameUrlCallback() {
             @Override
             public void onGameUrlGetDone(String url) {
-                doWebview(url);
+                loadGame(url);
             }
         });
     }
 
-    private void doWebview(String url) {
+    private void loadGame(String url) {
         //1.创建 LayoutParams
         LinearLayout.LayoutParams params_webview = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
@@ -443,7 +441,7 @@ public class MainActivity extends Activity {
                     Iterator<Entry<String, String>> iter = entrySet.iterator();
                     List<NameValuePair> pairs = new ArrayList<NameValuePair>();
                     while (iter.hasNext()) {
-                        Entry<String, String> mapentry = (Entry<String, String>) iter.next();
+                        Entry<String, String> mapentry = iter.next();
                         NameValuePair pair = new BasicNameValuePair(mapentry.getKey(),
                                 mapentry.getValue());
                         pairs.add(pair);
@@ -451,11 +449,11 @@ public class MainActivity extends Activity {
                     DefaultHttpClient client = new DefaultHttpClient();
                     client.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, CONNECT_TIME_OUT);// 连接超时
                     client.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, READ_TIME_OUT);// 读取超时
-                    HttpUriRequest request = new HttpPost(accessAddr);
+                    HttpPost request = new HttpPost(accessAddr);
 
                     if (pairs != null && !pairs.isEmpty()) {
                         UrlEncodedFormEntity reqEntity = new UrlEncodedFormEntity(pairs);
-                        ((HttpPost) request).setEntity(reqEntity);
+                        request.setEntity(reqEntity);
                     }
                     HttpResponse response = client.execute(request);
                     if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
@@ -571,7 +569,6 @@ public class MainActivity extends Activity {
             payArg.SID = json.getString("SID");//区服**
             payArg.PRODUCT_NAME = json.getString("productName");//产品名称**
 
-            PreferenceUtils.getUid(this);
             XYPaySDK.pay(this, payArg, new XYPayCallback() {
                 @Override
                 public void onStart(PayArgsCheckResult result) {
@@ -646,7 +643,7 @@ public class MainActivity extends Activity {
         });
     }
 
-    private void getGameEventData(String info) {
+    private void reportGameEventData(String info) {
         try {
             JSONObject json = new JSONObject(info);
             GameEventData data = new GameEventData();
@@ -724,26 +721,22 @@ public class MainActivity extends Activity {
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
                 case SUCCESS_POST_MSG:
-                    String result = (String) msg.obj;
-                    handVersion(result);
+                    handleVersion((String) msg.obj);
                     break;
                 case FAILED_MSG:
                     login();
                     break;
-                case CALL_QUIT:// 切换账号
+                case SWITCH_ACCOUNT:// 切换账号
                     changeAccount();
                     break;
                 case CREATE_ROLE://角色创建
-                    String sCreateRole = (String) msg.obj;
-                    createRole(sCreateRole);
+                    createRole((String) msg.obj);
                     break;
                 case ROLE_LOGIN://角色登录
-                    String sRoleLogin = (String) msg.obj;
-                    roleLogin(sRoleLogin);
+                    roleLogin((String) msg.obj);
                     break;
                 case GAME_PAY://游戏调用支付
-                    String sPay = (String) msg.obj;
-                    pay(sPay);
+                    pay((String) msg.obj);
                     break;
                 case GAME_LOGIN://游戏登录
                     changeAccount();
@@ -752,8 +745,7 @@ public class MainActivity extends Activity {
                     logout();
                     break;
                 case GAME_GET_EVENT://游戏事件上报
-                    String sEventData = (String) msg.obj;
-                    getGameEventData(sEventData);
+                    reportGameEventData((String) msg.obj);
                     break;
             }
             return false;
