@@ -54,14 +54,12 @@ public class XYPaySDK {
      * instead.
      */
     public static void pay(final Context context, final XPayArg payArg, XYPayCallback xyPayCallback) {
-        // This is copied into a final local so the anonymous callback can capture it.
-        final XYPayCallback _callback = xyPayCallback;
         if (mBaseAnchor.isRealNamePermission()) {
             mBaseAnchor.reflectRealName(context, new XYRecfectCallback() {
 
                 @Override
                 public void onSuccess() {
-                    mPayAnchor.pay(context, payArg, _callback);
+                    mPayAnchor.pay(context, payArg, xyPayCallback);
                 }
 
                 @Override
@@ -72,7 +70,7 @@ public class XYPaySDK {
                 }
             });
         } else {
-            mPayAnchor.pay(context, payArg, _callback);
+            mPayAnchor.pay(context, payArg, xyPayCallback);
         }
     }
 
