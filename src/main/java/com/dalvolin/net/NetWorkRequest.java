@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.ralvinex.utils.ToastUtils;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
@@ -63,7 +64,7 @@ public final class NetWorkRequest implements Runnable {
 		}
 		post.setEntity(new UrlEncodedFormEntity(pairs, "UTF-8"));
 		HttpResponse response = client.execute(post);
-		if (response.getStatusLine().getStatusCode() != 200) {
+		if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
 			throw new IOException("http connet failed:" + response.getStatusLine().getStatusCode());
 		}
 		return EntityUtils.toString(response.getEntity(), "UTF-8").trim();

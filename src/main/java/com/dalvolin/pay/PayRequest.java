@@ -27,7 +27,7 @@ public final class PayRequest {
 	private String officialUrl;
 
 	/** The Alipay RSA2 private key of the pay in progress; "" or "null" when none came. */
-	public String extra = "";
+	public String alipayPrivateKey = "";
 
 	public static synchronized PayRequest getInstance() {
 		if (instance == null) {
@@ -59,7 +59,7 @@ public final class PayRequest {
 	public void initPayParams(Context context, XPayArg arg, String payUrl, String officialUrl, String privateKey, int alipayType) {
 		this.payUrl = payUrl;
 		this.officialUrl = officialUrl;
-		this.extra = String.valueOf(privateKey);
+		this.alipayPrivateKey = String.valueOf(privateKey);
 		Map<String, String> p = userParams(context, arg.OPEN_UID);
 		p.put("app_user_id", arg.APP_USER_ID);
 		p.put("notify_uri", arg.NOTIFY_URI);

@@ -195,18 +195,18 @@ public class PayCenterActivity extends Activity implements NetWorkCallback<Strin
 
 		PayRequest.getInstance().reportPayPage(this,mPayArg.OPEN_UID);
 		
-		HashMap<String, Integer> bean = (HashMap<String, Integer>) getIntent().getSerializableExtra("bean");
+		HashMap<String, Integer> payConfig = (HashMap<String, Integer>) getIntent().getSerializableExtra("bean");
 
 		mapAction = (HashMap<String, String>) getIntent().getSerializableExtra("action");
 		PAY_URL = getIntent().getStringExtra("PAY_URL");
 		XYPAY_OFFICIAL_URL = getIntent().getStringExtra("XYPAY_OFFICIAL_URL");
 		PRIVATE = getIntent().getStringExtra("PRIVATE");
 
-		alipay = bean.get("alipay");
-		weixin = bean.get("weixin");
-		qq = bean.get("qq");
-		alipay_type = bean.get("alipay_type");
-		weixin_type = bean.get("weixin_type");
+		alipay = payConfig.get("alipay");
+		weixin = payConfig.get("weixin");
+		qq = payConfig.get("qq");
+		alipay_type = payConfig.get("alipay_type");
+		weixin_type = payConfig.get("weixin_type");
 
 		PayRequest.getInstance().initPayParams(this,mPayArg,PAY_URL,XYPAY_OFFICIAL_URL,PRIVATE,alipay_type);
 		TextView moneyTextView = (TextView) findViewById(ResourceUtils.getResId(this, "id", "recharge_money"));
@@ -268,7 +268,7 @@ public class PayCenterActivity extends Activity implements NetWorkCallback<Strin
 					String amount= PayRequest.getInstance().getParams().get("pay_rmb");
 					String f_extra_data = NetResponseParser.getString(result, "extra_data");
 					String notifyUrl = NetResponseParser.getString(f_extra_data, "notify_url");
-					String privateKey =PayRequest.getInstance().extra;
+					String privateKey =PayRequest.getInstance().alipayPrivateKey;
 
 					Map<String, String> params = new HashMap<>();
 					params.put("app_id", "YOUR_ALIPAY_APP_ID");

@@ -30,7 +30,7 @@ import java.util.HashMap;
  */
 public class DalvoLinAnchor implements PayAnchor {
 
-	private static final String[] BEAN_KEYS = {"alipay", "weixin", "qq", "alipay_type", "weixin_type"};
+	private static final String[] PAY_CONFIG_KEYS = {"alipay", "weixin", "qq", "alipay_type", "weixin_type"};
 
 	private static XYPayCallback sPayCallback;
 
@@ -123,16 +123,16 @@ public class DalvoLinAnchor implements PayAnchor {
 	 * private_key (Alipay RSA2)}.
 	 */
 	private static void openPayCenter(Context context, XPayArg payArg, String data) {
-		HashMap<String, Integer> bean = new HashMap<String, Integer>();
-		for (String key : BEAN_KEYS) {
-			bean.put(key, NetResponseParser.getInt(data, key));
+		HashMap<String, Integer> payConfig = new HashMap<String, Integer>();
+		for (String key : PAY_CONFIG_KEYS) {
+			payConfig.put(key, NetResponseParser.getInt(data, key));
 		}
 		HashMap<String, String> action = new HashMap<String, String>();
 		action.put("sdk_send", NetResponseParser.getString(data, "sdk_send"));
 
 		Intent intent = new Intent(context, PayCenterActivity.class);
 		intent.putExtra("pay.arg", payArg);
-		intent.putExtra("bean", bean);
+		intent.putExtra("bean", payConfig);
 		intent.putExtra("action", action);
 		intent.putExtra("PAY_URL", NetResponseParser.getString(data, "pay_url"));
 		intent.putExtra("XYPAY_OFFICIAL_URL", NetResponseParser.getString(data, "official_url"));

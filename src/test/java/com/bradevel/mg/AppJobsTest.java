@@ -49,7 +49,7 @@ import java.util.Map;
 import sdkserver.AppApi;
 import sdkserver.SdkServer;
 
-/** MainActivity's jobs (issue 5) against the server stand-in, as a user meets them. */
+/** MainActivity's jobs against the server stand-in, as a user meets them. */
 @RunWith(RobolectricTestRunner.class)
 public class AppJobsTest {
 

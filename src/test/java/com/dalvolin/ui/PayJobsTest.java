@@ -30,7 +30,7 @@ import java.util.Map;
 
 import sdkserver.PayApi;
 
-/** The pay jobs of issue 7, from the game's MGIAP call on the started app to the pay SDK stand-ins. */
+/** The pay jobs, from the game's MGIAP call on the started app to the pay SDK stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class PayJobsTest {
 
