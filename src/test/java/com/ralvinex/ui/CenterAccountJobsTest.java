@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** Issue 6, jobs 1-5: float ball, account tab, password, phone binding and real name, as the user meets them. */
+/** The user centre: float ball, account tab, password, phone binding and real name, as the user meets them. */
 @RunWith(RobolectricTestRunner.class)
 public class CenterAccountJobsTest {
 

@@ -52,7 +52,7 @@ import java.util.regex.Pattern;
 
 import sdkserver.SdkServer;
 
-/** Issue 6, jobs 6-10: the user centre's detail pages, gifts, web pages, logout box and agreement. */
+/** The user centre's detail pages, gifts, web pages, logout box and agreement. */
 @RunWith(RobolectricTestRunner.class)
 public class CenterPagesJobsTest {
 
@@ -167,7 +167,7 @@ public class CenterPagesJobsTest {
         assertEquals("claimed once per role", "已领取", giftButtons(host).get(0));
     }
 
-    /** Issue 10: a row opens its gift's detail over the list; the detail claims it; back returns to the list. */
+    /** A row opens its gift's detail over the list; the detail claims it; back returns to the list. */
     @Test
     public void giftRowOpensItsDetailWhichClaimsIt() throws Exception {
         Host host = Host.start();

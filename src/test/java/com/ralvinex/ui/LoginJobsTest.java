@@ -45,7 +45,7 @@ import java.util.Map;
 
 import sdkserver.SdkServer;
 
-/** The login jobs of issue 4, from the app's start against the server stand-in. */
+/** The login jobs, from the app's start against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
 
