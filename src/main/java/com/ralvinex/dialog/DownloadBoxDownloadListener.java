@@ -21,13 +21,13 @@ final class DownloadBoxDownloadListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         try {
-            File localDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS); 
-            if (!localDir.exists() || !localDir.isDirectory()) {
-                localDir.mkdirs();
+            File downloadDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS); 
+            if (!downloadDir.exists() || !downloadDir.isDirectory()) {
+                downloadDir.mkdirs();
             }
             String downloadUrl = PreferenceUtils.getDownloadUrl(dialog.context);
-            DownloadTask downloadTask = new DownloadTaskBuilder().setContext(dialog.context).setDirectory(localDir).setUrl(downloadUrl).setFileName("mgbox.apk").build();
-            dialog.apkPath = localDir.getAbsolutePath() + "/mgbox.apk";
+            DownloadTask downloadTask = new DownloadTaskBuilder().setContext(dialog.context).setDirectory(downloadDir).setUrl(downloadUrl).setFileName("mgbox.apk").build();
+            dialog.apkPath = downloadDir.getAbsolutePath() + "/mgbox.apk";
             File apktmp = new File(dialog.apkPath);
             if (apktmp.exists()) {
                 apktmp.delete();

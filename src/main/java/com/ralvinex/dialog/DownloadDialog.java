@@ -36,13 +36,13 @@ public final class DownloadDialog extends Dialog {
         cancelView = (TextView) findViewById(ResourceUtils.getResourceId(context, "id", "tv_cancel"));
         cancelView.setOnClickListener(new DownloadDialogCancelListener(this));
         try {
-            File localDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS); 
-            if (!localDir.exists() || !localDir.isDirectory()) {
-                localDir.mkdirs();
+            File downloadDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS); 
+            if (!downloadDir.exists() || !downloadDir.isDirectory()) {
+                downloadDir.mkdirs();
             }
             String downloadUrl = PreferenceUtils.getDownloadUrl(context);
-            DownloadTask downloadTask = new DownloadTaskBuilder().setContext(context).setDirectory(localDir).setUrl(downloadUrl).setFileName("mgbox.apk").build();
-            apkPath = localDir.getAbsolutePath() + "/mgbox.apk";
+            DownloadTask downloadTask = new DownloadTaskBuilder().setContext(context).setDirectory(downloadDir).setUrl(downloadUrl).setFileName("mgbox.apk").build();
+            apkPath = downloadDir.getAbsolutePath() + "/mgbox.apk";
             File apktmp = new File(apkPath);
             if (apktmp.exists()) {
                 apktmp.delete();

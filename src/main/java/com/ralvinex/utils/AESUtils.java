@@ -2,17 +2,13 @@ package com.ralvinex.utils;
 
 import android.os.Build;
 
-import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
 import java.security.NoSuchProviderException;
 import java.security.SecureRandom;
 import java.security.Security;
 
-import javax.crypto.BadPaddingException;
 import javax.crypto.Cipher;
-import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.KeyGenerator;
-import javax.crypto.NoSuchPaddingException;
 import javax.crypto.spec.SecretKeySpec;
 
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
@@ -42,19 +38,12 @@ public class AESUtils {
     }
     
     private static byte[] decrypt(byte[] raw, byte[] encrypted) {
-        byte[] arrayOfByte = null;
         try {
-            SecretKeySpec localSecretKeySpec = new SecretKeySpec(raw, "AES");
-            Cipher localCipher = Cipher.getInstance("AES/ECB/ZeroBytePadding");
-            localCipher.init(Cipher.DECRYPT_MODE, localSecretKeySpec);
-            arrayOfByte = localCipher.doFinal(encrypted);
-            return arrayOfByte;
-        } catch (NoSuchAlgorithmException localNoSuchAlgorithmException) {
-        } catch (NoSuchPaddingException localNoSuchPaddingException) {
-        } catch (BadPaddingException localBadPaddingException) {
-        } catch (IllegalBlockSizeException localIllegalBlockSizeException) {
-        } catch (InvalidKeyException localInvalidKeyException) {
-        } catch (Exception localException) {
+            SecretKeySpec keySpec = new SecretKeySpec(raw, "AES");
+            Cipher cipher = Cipher.getInstance("AES/ECB/ZeroBytePadding");
+            cipher.init(Cipher.DECRYPT_MODE, keySpec);
+            return cipher.doFinal(encrypted);
+        } catch (Exception e) {
         }
         return null;
     }
@@ -73,40 +62,33 @@ public class AESUtils {
     }
     
     private static byte[] encrypt(byte[] raw, byte[] clear) {
-        byte[] arrayOfByte = null;
         try {
-            SecretKeySpec localSecretKeySpec = new SecretKeySpec(raw, "AES");
-            Cipher localCipher = Cipher.getInstance("AES/ECB/ZeroBytePadding");
-            localCipher.init(Cipher.ENCRYPT_MODE, localSecretKeySpec);
-            arrayOfByte = localCipher.doFinal(clear);
-            return arrayOfByte;
-        } catch (NoSuchAlgorithmException localNoSuchAlgorithmException) {
-        } catch (NoSuchPaddingException localNoSuchPaddingException) {
-        } catch (InvalidKeyException localInvalidKeyException) {
-        } catch (BadPaddingException localBadPaddingException) {
-        } catch (IllegalBlockSizeException localIllegalBlockSizeException) {
-        } catch (Exception localException) {
+            SecretKeySpec keySpec = new SecretKeySpec(raw, "AES");
+            Cipher cipher = Cipher.getInstance("AES/ECB/ZeroBytePadding");
+            cipher.init(Cipher.ENCRYPT_MODE, keySpec);
+            return cipher.doFinal(clear);
+        } catch (Exception e) {
         }
         return null;
     }
     
-    public static String fromHex(String paramString) {
-        return new String(toByte(paramString));
+    public static String fromHex(String hex) {
+        return new String(toByte(hex));
     }
     
-    private static void appendHex(StringBuffer paramStringBuffer, byte paramByte) {
-        paramStringBuffer.append(HEX.charAt(0xF & paramByte >> 4))
-                         .append(HEX.charAt(paramByte & 0xF));
+    private static void appendHex(StringBuffer buffer, byte b) {
+        buffer.append(HEX.charAt(0xF & b >> 4))
+                         .append(HEX.charAt(b & 0xF));
     }
     
     private static byte[] getRawKey(byte[] seed)  {
-        byte[] arrayOfByte = null;
+        byte[] key = null;
         try {
             if (Build.VERSION.SDK_INT >= 28) {
-                arrayOfByte = KeyUtils.deriveKey(seed);
+                key = KeyUtils.deriveKey(seed);
             } else {
                 SecureRandom sr = null;
-                KeyGenerator localKeyGenerator = KeyGenerator.getInstance("AES");
+                KeyGenerator keyGenerator = KeyGenerator.getInstance("AES");
                 if (Build.VERSION.SDK_INT > 23) {
                     sr = SecureRandom.getInstance("SHA1PRNG", new CryptoProvider());
                 } else {
@@ -117,38 +99,38 @@ public class AESUtils {
                     }
                 }
                 sr.setSeed(seed);
-                localKeyGenerator.init(128, sr);
-                arrayOfByte = localKeyGenerator.generateKey().getEncoded();
+                keyGenerator.init(128, sr);
+                key = keyGenerator.generateKey().getEncoded();
             }
         } catch (NoSuchAlgorithmException e) {} catch (NoSuchProviderException e) {}
         catch (Exception e) {}
-        return arrayOfByte;
+        return key;
     }
     
-    public static byte[] toByte(String paramString) {
-        byte[] arrayOfByte = new byte[paramString.length() / 2];
+    public static byte[] toByte(String hex) {
+        byte[] bytes = new byte[hex.length() / 2];
         for (int i = 0;; i++) {
-            if (i >= arrayOfByte.length) {
-                return arrayOfByte;
+            if (i >= bytes.length) {
+                return bytes;
             }
-            arrayOfByte[i] = Integer.valueOf(paramString.substring(i * 2, 2 + i * 2), 16).byteValue();
+            bytes[i] = Integer.valueOf(hex.substring(i * 2, 2 + i * 2), 16).byteValue();
         }
     }
     
-    public static String toHex(String paramString) {
-        return toHex(paramString.getBytes());
+    public static String toHex(String text) {
+        return toHex(text.getBytes());
     }
     
-    public static String toHex(byte[] paramArrayOfByte) {
+    public static String toHex(byte[] bytes) {
         String str = "";
-        if (paramArrayOfByte != null) {
-            StringBuffer localStringBuffer = new StringBuffer(2 * paramArrayOfByte.length);
+        if (bytes != null) {
+            StringBuffer buffer = new StringBuffer(2 * bytes.length);
             for (int i = 0;; i++) {
-                if (i >= paramArrayOfByte.length) {
-                    str = localStringBuffer.toString();
+                if (i >= bytes.length) {
+                    str = buffer.toString();
                     break;
                 }
-                appendHex(localStringBuffer, paramArrayOfByte[i]);
+                appendHex(buffer, bytes[i]);
             }
         }
         return str;

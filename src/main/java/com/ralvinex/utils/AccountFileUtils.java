@@ -17,9 +17,9 @@ public class AccountFileUtils {
     private static final String PATH = "ACMEPLAY";
 
     public static void delAccounts(String str) {
-        File localFile = buildFile(str);
-        if (localFile.exists()) {
-            localFile.delete();
+        File file = buildFile(str);
+        if (file.exists()) {
+            file.delete();
         }
     }
 
@@ -60,7 +60,7 @@ public class AccountFileUtils {
                     }
                     sb.append(line + "\n");
                 }
-            } catch (IOException localException) {
+            } catch (IOException e) {
                 close(reader);
             }
         }
@@ -68,12 +68,12 @@ public class AccountFileUtils {
     }
 
     public static void saveAccountToFile(AccountBean accountBean) {
-        File localFile = new File(getPath());
-        if (!localFile.exists()) {
-            localFile.mkdir();
-        } else if (!localFile.isDirectory()) {
-            localFile.delete();
-            localFile.mkdir();
+        File dir = new File(getPath());
+        if (!dir.exists()) {
+            dir.mkdir();
+        } else if (!dir.isDirectory()) {
+            dir.delete();
+            dir.mkdir();
         }
 
         write(AESUtils.encrypt(beanToStr(accountBean)), buildFile(accountBean.getName()));
@@ -112,7 +112,7 @@ public class AccountFileUtils {
                     uid = pair.substring(1 + pair.indexOf("="));
                 }
             }
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
         return account;
     }
@@ -131,8 +131,8 @@ public class AccountFileUtils {
                 writer = new FileWriter(file);
                 writer.write(content);
                 writer.close();
-            } catch (FileNotFoundException localFileNotFoundException) {
-            } catch (IOException localIOException) {
+            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 close(writer);
             }
         }
