@@ -262,8 +262,8 @@ public class PayCenterActivity extends Activity implements NetWorkCallback<Strin
 	public void onSuccess(NetWorkAction action, String result) {
 		switch (action) {
 			case EVENT_ALIPAY_QUICK:
-				int retCode1 = NetResponseParser.getInt(result, "ret");
-				if (retCode1 == 0) {
+				int alipayQuickRetCode = NetResponseParser.getInt(result, "ret");
+				if (alipayQuickRetCode == 0) {
 					String orderId = NetResponseParser.getString(result, "f_id");
 					String amount= PayRequest.getInstance().getParams().get("pay_rmb");
 					String f_extra_data = NetResponseParser.getString(result, "extra_data");
@@ -331,8 +331,8 @@ public class PayCenterActivity extends Activity implements NetWorkCallback<Strin
 			finish();
 			break;
 		case EVENT_WEIXING_PAY:
-			int retCode3 = NetResponseParser.getInt(result, "code");
-			if(retCode3 == 0){
+			int swiftPassRetCode = NetResponseParser.getInt(result, "code");
+			if(swiftPassRetCode == 0){
 				String datawx = NetResponseParser.getString(result, "data");
 				String token_id = NetResponseParser.getString(datawx, "token_id");
 				mOrderId = NetResponseParser.getString(datawx, "order_id");
@@ -346,15 +346,15 @@ public class PayCenterActivity extends Activity implements NetWorkCallback<Strin
 				msg1.obj = 1;
 				mHandler.sendMessage(msg1);
 			} else {
-				String retmsg3 = NetResponseParser.getString(result, "msg");
-				ToastUtils.show(this, StringUtils.isEmpty(retmsg3) ? "请求失败" : retmsg3);
+				String retMsg = NetResponseParser.getString(result, "msg");
+				ToastUtils.show(this, StringUtils.isEmpty(retMsg) ? "请求失败" : retMsg);
 			}
 			sendPayOrder();
 			finish();
 			break;
 		case EVENT_WEIXINHFB_PAY:
-			int retCode4 = NetResponseParser.getInt(result, "code");
-			if(retCode4 == 0){
+			int heepayWeixinRetCode = NetResponseParser.getInt(result, "code");
+			if(heepayWeixinRetCode == 0){
 				String datawx = NetResponseParser.getString(result, "data");
 				String tokenHfb = NetResponseParser.getString(datawx, "token_id");
 				String agent_id = NetResponseParser.getString(datawx, "agent_id");
@@ -369,15 +369,15 @@ public class PayCenterActivity extends Activity implements NetWorkCallback<Strin
 				msg.obj = 1;
 				mHandler.sendMessage(msg);
 			}else {
-				String retmsg5 = NetResponseParser.getString(result, "msg");
-				ToastUtils.show(this, StringUtils.isEmpty(retmsg5) ? "请求失败" : retmsg5);
+				String retMsg = NetResponseParser.getString(result, "msg");
+				ToastUtils.show(this, StringUtils.isEmpty(retMsg) ? "请求失败" : retMsg);
 			}
 			sendPayOrder();
 			finish();
 			break;
 		case EVENT_WEIXINOFFICIAL_PAY:
-			int retCode5 = NetResponseParser.getInt(result, "code");
-			if(retCode5 == 0){
+			int wechatRetCode = NetResponseParser.getInt(result, "code");
+			if(wechatRetCode == 0){
 				com.tencent.mm.opensdk.modelpay.PayReq req =new com.tencent.mm.opensdk.modelpay.PayReq();
 				req.appId= NetResponseParser.getString(NetResponseParser.getString(result,"data"),"appid");
 				api = com.tencent.mm.opensdk.openapi.WXAPIFactory.createWXAPI(this, NetResponseParser.getString(NetResponseParser.getString(result,"data"),"appid"));
@@ -397,22 +397,22 @@ public class PayCenterActivity extends Activity implements NetWorkCallback<Strin
 				mHandler.sendMessage(msg);
 
 			}else {
-				String retmsg6 = NetResponseParser.getString(result, "msg");
-				ToastUtils.show(this, StringUtils.isEmpty(retmsg6) ? "请求失败" : retmsg6);
+				String retMsg = NetResponseParser.getString(result, "msg");
+				ToastUtils.show(this, StringUtils.isEmpty(retMsg) ? "请求失败" : retMsg);
 			}
 			sendPayOrder();
 			finish();
 			break;
 		case EVENT_WEIXINCURRENT_PAY:
-			int retCode6 = NetResponseParser.getInt(result, "code");
-			if(retCode6 == 0){
+			int bramelioRetCode = NetResponseParser.getInt(result, "code");
+			if(bramelioRetCode == 0){
 				String tn = NetResponseParser.getString(NetResponseParser.getString(result, "data"), "ginger");
 				BramelioPlugin mBramelioPlugin =BramelioPlugin.getInstance().init(this);
 				mBramelioPlugin.unCkeckEnvironment();
 				mBramelioPlugin.pay(tn);
 			}else {
-				String retmsg7 = NetResponseParser.getString(result, "msg");
-				ToastUtils.show(this, StringUtils.isEmpty(retmsg7) ? "请求失败" : retmsg7);
+				String retMsg = NetResponseParser.getString(result, "msg");
+				ToastUtils.show(this, StringUtils.isEmpty(retMsg) ? "请求失败" : retMsg);
 			}
 			sendPayOrder();
 			finish();
