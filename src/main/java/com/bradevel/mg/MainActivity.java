@@ -687,11 +687,11 @@ public class MainActivity extends Activity {
     private String getUserName() {
         String sUserName = "";
         try {
-            String sLastUserart = PreferenceUtils.getLastUserLogin(this);
-            if (!TextUtils.isEmpty(sLastUserart)) {
-                String sTmp[] = sLastUserart.split("&#&");
-                if (sTmp != null && sTmp.length > 1) {
-                    sUserName = sTmp[0];
+            String sLastLogin = PreferenceUtils.getLastUserLogin(this);
+            if (!TextUtils.isEmpty(sLastLogin)) {
+                String sFields[] = sLastLogin.split("&#&");
+                if (sFields != null && sFields.length > 1) {
+                    sUserName = sFields[0];
                 }
             }
         } catch (Exception e) {
@@ -703,11 +703,11 @@ public class MainActivity extends Activity {
     private String getUserPwd() {
         String sPwd = "";
         try {
-            String sLastUserart = PreferenceUtils.getLastUserLogin(this);
-            if (!TextUtils.isEmpty(sLastUserart)) {
-                String sTmp[] = sLastUserart.split("&#&");
-                if (sTmp != null && sTmp.length > 2) {
-                    sPwd = sTmp[1];
+            String sLastLogin = PreferenceUtils.getLastUserLogin(this);
+            if (!TextUtils.isEmpty(sLastLogin)) {
+                String sFields[] = sLastLogin.split("&#&");
+                if (sFields != null && sFields.length > 2) {
+                    sPwd = sFields[1];
                 }
             }
         } catch (Exception e) {
